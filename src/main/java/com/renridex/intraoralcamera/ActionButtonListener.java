@@ -1,0 +1,19 @@
+package com.renridex.intraoralcamera;
+
+import android.view.View;
+
+/**
+ * Forwards a view click to the activity's action button handling.
+ */
+class ActionButtonListener implements View.OnClickListener {
+    final Video video;
+
+    ActionButtonListener(Video video) {
+        this.video = video;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        video.handleActionButton();
+    }
+}

@@ -1,0 +1,102 @@
+package com.renridex.intraoralcamera;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.IOException;
+
+class CompareClickListener
+	implements View.OnClickListener{
+
+	final Video video;
+	
+	CompareClickListener(Video video)
+	{
+		this.video = video;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		String f1 = new String();
+		String f2 = new String();
+		String f3 = new String();
+		String f4 = new String();
+		int count = 0;
+
+		for(int i=0; i<video.pictureCount; i++) {
+			if((Boolean) video.pictureAdapter.checkedStates.get(i)) {
+				count ++;
+			}
+		}
+
+
+		if(count<1||count>4) {
+			Toast toast= Toast.makeText(
+				video.getApplicationContext(),
+				"please select 1-4 pictures!",
+				Toast.LENGTH_LONG);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+		}else{
+			count = 0;
+			for(int i=0; i<video.pictureCount; i++) {
+				if((Boolean) video.pictureAdapter.checkedStates.get(i)) {
+					if(count == 0) {
+						f1 = (String) Video.picturePaths.get(i);
+						count ++;
+					}else if(count == 1) {
+						f2 = (String) Video.picturePaths.get(i);
+						count ++;
+					}else if(count == 2) {
+						f3 = (String) Video.picturePaths.get(i);
+						count ++;
+					}else if(count == 3) {
+						f4 = (String) Video.picturePaths.get(i);
+						count ++;
+						break;
+					}
+				}
+			}
+
+			video.videoActive = false;
+			video.videoView.running = false;
+			video.stopRequested = true;
+			try
+			{
+				if (video.openStream != null)
+				{
+					video.openStream.close();
+					video.openStream = null;
+				}
+			}
+			catch (IOException e1)
+			{
+			}
+			if (video.videoView.decoderState == 1)
+			{
+				for (int i = 0; i < 30 && video.videoView.decoderState != 0; i++)
+				{
+					video.videoView.SleepMS(100000);
+				}
+			}
+			
+			Intent intent=new Intent();
+			intent.setClass(video, Compare.class);
+			Bundle bundle=new Bundle();
+			bundle.putString("file1", f1);
+			bundle.putString("file2", f2);
+			bundle.putString("file3", f3);
+			bundle.putString("file4", f4);
+			bundle.putInt("filenum", count);
+			intent.putExtras(bundle);
+			video.startActivity(intent);
+			video.finish();
+		}
+		
+	}
+
+
+}

@@ -1,0 +1,25 @@
+package com.renridex.intraoralcamera;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+class CompareModeTwoTouchListener implements View.OnTouchListener {
+	final Compare compare;
+	CompareModeTwoTouchListener(Compare compare){
+		this.compare = compare;
+	}
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_UP:
+			Log.e("iMVR","ACTION_UP");
+	        compare.pendingIndex = 2;
+	        compare.showReferenceDialog();
+			break;
+		default:
+			break;
+		}
+		return true; 
+	}
+}

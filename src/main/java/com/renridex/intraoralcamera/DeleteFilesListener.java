@@ -1,0 +1,46 @@
+package com.renridex.intraoralcamera;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * Dialog button handler that deletes every file whose index is checked in the adapter, then
+ * rebuilds the list from storage.
+ */
+class DeleteFilesListener implements DialogInterface.OnClickListener {
+    final Video video;
+
+    DeleteFilesListener(Video paramVideo) {
+        this.video = paramVideo;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int paramInt) {
+        // remove every checked file, then reload the list
+        int i = 0;
+        while (true) {
+            if (i >= this.video.totalFiles)
+                break;
+            // Unboxing throws if an index below totalFiles has no checked entry; filePaths must
+            // still match the indices the adapter was built with.
+            if ((Boolean) this.video.listAdapter.checkedMap.get(Integer.valueOf(i))) {
+                Log.e("iMVR", "i:" + i);
+                File file = new File((String) video.filePaths.get(i));
+                video.removeFile(file);
+            }
+            i++;
+        }
+
+        // The list and count are reloaded only after the loop, so deletions never shift the
+        // indices it reads.
+        video.filePaths = video.getFilePaths();
+        video.totalFiles = video.filePaths.size();
+        Log.e("iMVR", "totalfile3:" + video.totalFiles);
+        // A new adapter is built so every checked flag starts cleared for the reloaded files.
+        video.listAdapter = new VideoListAdapter(video, video.getApplicationContext());
+        video.fileListView.setAdapter(video.listAdapter);
+        video.updateView();
+    }
+}

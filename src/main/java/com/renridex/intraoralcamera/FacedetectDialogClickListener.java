@@ -1,0 +1,46 @@
+package com.renridex.intraoralcamera;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.io.IOException;
+
+class FacedetectDialogClickListener
+	implements DialogInterface.OnClickListener{
+	
+	final Video video;
+	
+	FacedetectDialogClickListener(Video video)
+	{
+		this.video = video;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		video.videoView.running = false;
+		video.stopRequested = true;
+		try
+		{
+			if (video.openStream != null)
+			{
+				video.openStream.close();
+				video.openStream = null;
+			}
+		}
+		catch (IOException e1)
+		{
+		}
+		if (video.videoView.decoderState == 1)
+		{
+			for (int i = 0; i < 30 && video.videoView.decoderState != 0; i++)
+			{
+				video.videoView.SleepMS(100000);
+			}
+		}
+		Intent intent=new Intent();
+		intent.setClass(video, FacedetectActivity.class);
+		video.startActivity(intent);
+		video.finish();
+	}
+
+}

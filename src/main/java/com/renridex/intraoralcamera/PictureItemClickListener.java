@@ -1,0 +1,36 @@
+package com.renridex.intraoralcamera;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+class PictureItemClickListener
+	implements AdapterView.OnItemClickListener {
+
+	final Video video;
+
+	PictureItemClickListener(Video video)
+	{
+		this.video = video;
+	}
+	
+	@SuppressWarnings("rawtypes")
+	public void onItemClick(AdapterView parent, //The AdapterView where the click happened
+			View view,  //The view within the AdapterView that was clicked 
+			int position, //The position of the view in the adapter
+			long id)   //The row id of the item that was clicked
+	{   
+		Video.clickedPosition = position;
+		
+		Log.e("", "arg2:"+position+"arg3:"+id);
+		
+		video.selectedIndex = Video.clickedPosition;
+		video.selectedPicture = (String) Video.picturePaths.get(Video.clickedPosition);
+		video.previewImage.setVisibility(0);
+		video.pictureSelected = true;
+		
+		Bitmap bMap = video.loadBitmap((String) Video.picturePaths.get(Video.clickedPosition), video.previewWidth, video.previewHeight);
+		video.previewImage.setImageBitmap(bMap);
+	}
+}

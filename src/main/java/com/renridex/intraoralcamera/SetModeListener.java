@@ -1,0 +1,19 @@
+package com.renridex.intraoralcamera;
+
+import android.view.View;
+
+/**
+ * Sets a static mode shared by every Video instance, not just this one.
+ */
+class SetModeListener implements View.OnClickListener {
+    final Video video;
+
+    SetModeListener(Video vid) {
+        this.video = vid;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Video.mode = 1;
+    }
+}

@@ -1,0 +1,122 @@
+package com.renridex.intraoralcamera;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class VideoListAdapter extends BaseAdapter {
+
+	private List items;
+	boolean checked[]; 
+	public Map checkedMap;
+	private LayoutInflater inflater;
+	final Video video;
+	
+	public VideoListAdapter(Video context1, Context context) {
+	    this.video = context1;
+		inflater = LayoutInflater.from(context);
+		initItems();
+	}
+	private void initItems() {
+		items = new ArrayList();
+		Map map;
+		for (int i = 0; i < video.fileCount; i++) {
+			map = new HashMap();
+
+			BitmapFactory.Options newOpts = new BitmapFactory.Options(); 
+			 newOpts.inSampleSize = 5; 
+			 video.sourceBitmap = BitmapFactory.decodeFile((String) Video.filePaths.get(i),newOpts);
+			 
+			if (video.sourceBitmap != null) {
+				video.thumbnailBitmap = Bitmap.createScaledBitmap(video.sourceBitmap, 200,
+						180, true);
+				video.sourceBitmap.recycle();
+			}
+			map.put("img",video.thumbnailBitmap);
+			map.put("title", this.getFileName((String) Video.filePaths.get(i)));
+			items.add(map);
+	}
+	    this.checkedMap = new HashMap();
+		for (int j = 0; j < video.fileCount; j++)
+		    checkedMap.put(Integer.valueOf(j), Boolean.valueOf(false));
+		checked = new boolean[video.fileCount];
+	}
+	// Returns the part of the path after the last '/'
+	public String getFileName(String pathandname)
+  	{
+   	    if(pathandname!=null)
+   	    {
+   	        int length = pathandname.length();
+   	        int i=length-1;
+			int len=0;
+			while(i>0){
+				if(pathandname.charAt(i) != '/'){
+					i--;
+					len++;
+				}
+				else{
+					break;
+				}
+			}
+   	        pathandname=pathandname.substring(length-len);
+   	        return pathandname;
+   	    }
+   	    return pathandname;
+    }
+	
+	public void refresh() {
+		notifyDataSetChanged();
+		this.initItems();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if(position+1 > video.fileCount)  
+			Log.e("iMVR","position:"+position+"totolfile:"+video.fileCount+"convertView:"+convertView);
+		ViewHolder holder ;
+		if (convertView == null) {
+			holder = new ViewHolder(this);
+			convertView = inflater.inflate(R.layout.vlist, null);
+			holder.thumbnail = (ImageView) convertView.findViewById(R.id.img);
+			holder.titleView = (TextView) convertView.findViewById(R.id.title);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.thumbnail.setImageBitmap((Bitmap) ((Map) items.get(position)).get("img"));
+		holder.titleView.setText(this.getFileName((String) Video.filePaths.get(position)));
+		holder.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, position));
+		holder.checkBox.setChecked(checked[position]);
+		return convertView;
+
+	}
+}
