@@ -14,6 +14,6 @@ class ActionButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        video.handleActionButton();
+        video.showDeleteDialog();
     }
 }

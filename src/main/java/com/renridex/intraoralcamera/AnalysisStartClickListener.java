@@ -21,7 +21,7 @@ class AnalysisStartClickListener
 	
 	@Override
 	public void onClick(View v) {
-		if(video.getViewMode() == 2)
+		if(video.getWorkMode() == 2)
 		{
 			if(video.pictureSelected == false) {
 				Toast toast= Toast.makeText(
@@ -33,15 +33,15 @@ class AnalysisStartClickListener
 			}else {
 				if(video.selectedPicture!=null)
 				{
-					video.videoActive = false;
+					video.running = false;
 					video.videoView.running = false;
-					video.stopRequested = true;
+					video.exitRequested = true;
 					try
 					{
-						if (video.openStream != null)
+						if (video.in != null)
 						{
-							video.openStream.close();
-							video.openStream = null;
+							video.in.close();
+							video.in = null;
 						}
 					}
 					catch (IOException e)
@@ -59,7 +59,7 @@ class AnalysisStartClickListener
 					intent.setClass(video, Analysis.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("file1", video.selectedPicture);
-					if((Boolean) video.pictureAdapter.checkedStates.get(video.selectedIndex)) {
+					if((Boolean) video.listAdapter.checkedMap.get(video.selectedIndex)) {
 						Log.e("", "start false");
 						bundle.putInt("addp", 1);
 					}else {

@@ -18,9 +18,9 @@ class CaptureServerThread implements Runnable {
 			public void run() {
 				Log.v("iMVR","MyCapture");
 				try {
-					video.captureServer = new ServerSocket(40004);
-					while(!video.captureStopped) {
-						Socket socket = video.captureServer.accept();
+					video.serverSocket = new ServerSocket(40004);
+					while(!video.exitRequested) {
+						Socket socket = video.serverSocket.accept();
 						InputStream input = socket.getInputStream();
 						int bytesRead = input.read(buffer, 0,buffer.length);
 						Log.v("iMVR","--bytesRead:"+bytesRead+"");
@@ -28,19 +28,18 @@ class CaptureServerThread implements Runnable {
 						if(bytesRead==10){
 							if(buffer[8]==1)
 							{
-								Video.captureTrigger = 1;
-								video.player.captureRequested = true;
+								Video.captureRequested = 1;
 							}
 						}
-						video.player.SleepMS(20);
+						video.videoView.SleepMS(20);
 						input.close();
 						socket.close();
 						Log.v("iMVR","close");
 					}
-					if(video.captureServer != null)
+					if(video.serverSocket != null)
 					{
-						video.captureServer.close();
-						video.captureServer = null;
+						video.serverSocket.close();
+						video.serverSocket = null;
 					}
 				} catch (IOException e) {
 					Log.e("iMVR","Exit IOException");

@@ -26,8 +26,8 @@ class CompareClickListener
 		String f4 = new String();
 		int count = 0;
 
-		for(int i=0; i<video.pictureCount; i++) {
-			if((Boolean) video.pictureAdapter.checkedStates.get(i)) {
+		for(int i=0; i<video.imageTotal; i++) {
+			if((Boolean) video.listAdapter.checkedMap.get(i)) {
 				count ++;
 			}
 		}
@@ -42,34 +42,34 @@ class CompareClickListener
 			toast.show();
 		}else{
 			count = 0;
-			for(int i=0; i<video.pictureCount; i++) {
-				if((Boolean) video.pictureAdapter.checkedStates.get(i)) {
+			for(int i=0; i<video.imageTotal; i++) {
+				if((Boolean) video.listAdapter.checkedMap.get(i)) {
 					if(count == 0) {
-						f1 = (String) Video.picturePaths.get(i);
+						f1 = (String) Video.imagePaths.get(i);
 						count ++;
 					}else if(count == 1) {
-						f2 = (String) Video.picturePaths.get(i);
+						f2 = (String) Video.imagePaths.get(i);
 						count ++;
 					}else if(count == 2) {
-						f3 = (String) Video.picturePaths.get(i);
+						f3 = (String) Video.imagePaths.get(i);
 						count ++;
 					}else if(count == 3) {
-						f4 = (String) Video.picturePaths.get(i);
+						f4 = (String) Video.imagePaths.get(i);
 						count ++;
 						break;
 					}
 				}
 			}
 
-			video.videoActive = false;
+			video.running = false;
 			video.videoView.running = false;
-			video.stopRequested = true;
+			video.exitRequested = true;
 			try
 			{
-				if (video.openStream != null)
+				if (video.in != null)
 				{
-					video.openStream.close();
-					video.openStream = null;
+					video.in.close();
+					video.in = null;
 				}
 			}
 			catch (IOException e1)

@@ -17,179 +17,179 @@ class CompareSampleDialogListener implements DialogInterface.OnClickListener {
 		switch (selectIndex) {
 		case 0:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample1);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile, compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile, compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 1:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample2);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 2:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample3);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile, compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile, compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 3:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample4);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 4:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample5);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile, compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile, compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 5:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample6);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 6:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample7);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 7:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample8);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 8:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample9);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 9:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample10);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 10:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample11);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 11:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample12);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 12:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample13);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 13:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample14);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 14:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample15);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		case 15:
 			compare.splashBitmap = BitmapFactory.decodeResource(compare.getResources(), R.drawable.sample16);
-			compare.copyBmpFile(compare.splashBitmap, srcFile);
+			compare.saveBitmapAsBmp(compare.splashBitmap, srcFile);
 			if(compare.fileNum <= 2){
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight);
 			}
 			else{
 				bitmap = compare.decodeScaledBitmap(srcFile,compare.screenWidth/2,compare.screenHeight/2);
 			}
-			compare.updateImageContent(bitmap, compare.pendingIndex);
+			compare.showBitmap(bitmap, compare.pendingIndex);
 			break;
 		default:
 			Toast.makeText(compare, "N", Toast.LENGTH_LONG).show(); 

@@ -21,26 +21,26 @@ class DeleteFilesListener implements DialogInterface.OnClickListener {
         // remove every checked file, then reload the list
         int i = 0;
         while (true) {
-            if (i >= this.video.totalFiles)
+            if (i >= this.video.imageTotal)
                 break;
             // Unboxing throws if an index below totalFiles has no checked entry; filePaths must
             // still match the indices the adapter was built with.
             if ((Boolean) this.video.listAdapter.checkedMap.get(Integer.valueOf(i))) {
                 Log.e("iMVR", "i:" + i);
-                File file = new File((String) video.filePaths.get(i));
-                video.removeFile(file);
+                File file = new File((String) video.imagePaths.get(i));
+                video.deleteRecursive(file);
             }
             i++;
         }
 
         // The list and count are reloaded only after the loop, so deletions never shift the
         // indices it reads.
-        video.filePaths = video.getFilePaths();
-        video.totalFiles = video.filePaths.size();
-        Log.e("iMVR", "totalfile3:" + video.totalFiles);
+        video.imagePaths = video.listImageFiles();
+        video.imageTotal = video.imagePaths.size();
+        Log.e("iMVR", "totalfile3:" + video.imageTotal);
         // A new adapter is built so every checked flag starts cleared for the reloaded files.
         video.listAdapter = new VideoListAdapter(video, video.getApplicationContext());
-        video.fileListView.setAdapter(video.listAdapter);
-        video.updateView();
+        video.catalogList.setAdapter(video.listAdapter);
+        video.logImagePaths();
     }
 }

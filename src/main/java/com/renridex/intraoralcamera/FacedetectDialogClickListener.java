@@ -18,13 +18,13 @@ class FacedetectDialogClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		video.videoView.running = false;
-		video.stopRequested = true;
+		video.exitRequested = true;
 		try
 		{
-			if (video.openStream != null)
+			if (video.in != null)
 			{
-				video.openStream.close();
-				video.openStream = null;
+				video.in.close();
+				video.in = null;
 			}
 		}
 		catch (IOException e1)

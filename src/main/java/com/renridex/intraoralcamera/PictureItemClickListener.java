@@ -21,16 +21,16 @@ class PictureItemClickListener
 			int position, //The position of the view in the adapter
 			long id)   //The row id of the item that was clicked
 	{   
-		Video.clickedPosition = position;
+		video.lastPosition = position;
 		
 		Log.e("", "arg2:"+position+"arg3:"+id);
 		
-		video.selectedIndex = Video.clickedPosition;
-		video.selectedPicture = (String) Video.picturePaths.get(Video.clickedPosition);
+		video.selectedIndex = video.lastPosition;
+		video.selectedPicture = (String) Video.imagePaths.get(video.lastPosition);
 		video.previewImage.setVisibility(0);
 		video.pictureSelected = true;
 		
-		Bitmap bMap = video.loadBitmap((String) Video.picturePaths.get(Video.clickedPosition), video.previewWidth, video.previewHeight);
+		Bitmap bMap = video.loadScaledBitmap((String) Video.imagePaths.get(video.lastPosition), video.bufferSize, video.screenHeight);
 		video.previewImage.setImageBitmap(bMap);
 	}
 }

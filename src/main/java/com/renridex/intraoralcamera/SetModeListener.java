@@ -14,6 +14,6 @@ class SetModeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Video.mode = 1;
+        Video.captureRequested = 1;
     }
 }

@@ -14,12 +14,12 @@ class ToggleVisibilityListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        video.displayState.showOverlay = !video.displayState.showOverlay;
+        video.videoView.recording = !video.videoView.recording;
 
         // INVISIBLE keeps the overlay's layout space, so nearby views do not move when it hides.
-        if (video.displayState.showOverlay)
-            video.overlayView.setVisibility(View.VISIBLE);
+        if (video.videoView.recording)
+            video.alarmRecButton.setVisibility(View.VISIBLE);
         else
-            video.overlayView.setVisibility(View.INVISIBLE);
+            video.alarmRecButton.setVisibility(View.INVISIBLE);
     }
 }

@@ -76,6 +76,12 @@ public class Video extends Activity {
 	Thread captureThread;
 	public int imageTotal = 0;
 	public boolean isCapturing = false;
+	public boolean pictureSelected = false;
+	public String selectedPicture;
+	// Set to 1 by the Capture button or the camera's shutter packet; VideoView saves the next frame.
+	public static int captureRequested = 0;
+	// The file VideoView saved last; VideoHandler adds it to the picture list.
+	public static String capturedFilePath;
 	public static int selectedIndex;
 	private Button captureButton;
 	private Button recordButton;
@@ -180,6 +186,10 @@ public class Video extends Activity {
 		msg.what = 4;
 		((Handler) handler).sendMessage(msg);
 
+	}
+
+	public void setCaptureState(int state) {
+		isCapturing = state == 1;
 	}
 
 	public void toggleControls() {
@@ -340,7 +350,7 @@ public class Video extends Activity {
         videoView = (VideoView) findViewById(R.id.videoview);
         // This must run after setContentView, because findViewById only sees views of the inflated
         // layout. It also uses bufferSize from the branch above.
-        videoView.setupFrameBuffer(screenWidth, screenHeight, bufferSize, displayParam);
+        videoView.setDisplayParams(screenWidth, screenHeight, bufferSize, displayParam);
         captureButton = (Button) findViewById(R.id.face_capturebtn);
         recordButton = (Button) findViewById(R.id.face_recordtbtn);
         alarmButton =(ImageButton)findViewById(R.id.alarm);
@@ -370,7 +380,7 @@ public class Video extends Activity {
     
         // Display parameters are set before either stream starts, so the first frames use the
         // stored format and resolution.
-        videoView.setDisplayParams(channels, getFormatType(), getResolution(), this);
+        videoView.setupFrameBuffer(channels, getFormatType(), getResolution(), this);
 		if (sourceType == 0) {
 			// The "file" extra is read only for local playback (type 0). Type 1 uses IP, PORT and
 			// CHANNEL instead.
@@ -404,8 +414,7 @@ public class Video extends Activity {
 		// The static imagePaths must be filled before the adapter is built and before
 		// logImagePaths, which reads its size.
 		imagePaths = listImageFiles();
-		// imageTotal is a snapshot taken at creation time. It does not follow later changes to
-		// imagePaths.
+		// VideoHandler and DeleteFilesListener keep imageTotal in step with imagePaths.
 		imageTotal = imagePaths.size();
 		listAdapter = new VideoListAdapter(this,getApplicationContext());
 		catalogList.setAdapter(listAdapter);

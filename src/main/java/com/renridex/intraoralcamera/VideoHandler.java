@@ -12,10 +12,10 @@ class VideoHandler extends Handler {
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
 		if (message.what > 1) {
-			Video.filePaths.add(Video.capturedFile);
-			video.fileCount = Video.filePaths.size();
+			Video.imagePaths.add(Video.capturedFilePath);
+			video.imageTotal = Video.imagePaths.size();
 			video.listAdapter.refresh();
-			video.refreshFileList();
+			video.logImagePaths();
 		}		
 	}
 }

@@ -33,26 +33,26 @@ public class VideoListAdapter extends BaseAdapter {
 	private void initItems() {
 		items = new ArrayList();
 		Map map;
-		for (int i = 0; i < video.fileCount; i++) {
+		for (int i = 0; i < video.imageTotal; i++) {
 			map = new HashMap();
 
 			BitmapFactory.Options newOpts = new BitmapFactory.Options(); 
 			 newOpts.inSampleSize = 5; 
-			 video.sourceBitmap = BitmapFactory.decodeFile((String) Video.filePaths.get(i),newOpts);
+			 video.imageBitmap = BitmapFactory.decodeFile((String) Video.imagePaths.get(i),newOpts);
 			 
-			if (video.sourceBitmap != null) {
-				video.thumbnailBitmap = Bitmap.createScaledBitmap(video.sourceBitmap, 200,
+			if (video.imageBitmap != null) {
+				video.thumbBitmap = Bitmap.createScaledBitmap(video.imageBitmap, 200,
 						180, true);
-				video.sourceBitmap.recycle();
+				video.imageBitmap.recycle();
 			}
-			map.put("img",video.thumbnailBitmap);
-			map.put("title", this.getFileName((String) Video.filePaths.get(i)));
+			map.put("img",video.thumbBitmap);
+			map.put("title", this.getFileName((String) Video.imagePaths.get(i)));
 			items.add(map);
 	}
 	    this.checkedMap = new HashMap();
-		for (int j = 0; j < video.fileCount; j++)
+		for (int j = 0; j < video.imageTotal; j++)
 		    checkedMap.put(Integer.valueOf(j), Boolean.valueOf(false));
-		checked = new boolean[video.fileCount];
+		checked = new boolean[video.imageTotal];
 	}
 	// Returns the part of the path after the last '/'
 	public String getFileName(String pathandname)
@@ -99,8 +99,8 @@ public class VideoListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if(position+1 > video.fileCount)  
-			Log.e("iMVR","position:"+position+"totolfile:"+video.fileCount+"convertView:"+convertView);
+		if(position+1 > video.imageTotal)  
+			Log.e("iMVR","position:"+position+"totolfile:"+video.imageTotal+"convertView:"+convertView);
 		ViewHolder holder ;
 		if (convertView == null) {
 			holder = new ViewHolder(this);
@@ -113,7 +113,7 @@ public class VideoListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.thumbnail.setImageBitmap((Bitmap) ((Map) items.get(position)).get("img"));
-		holder.titleView.setText(this.getFileName((String) Video.filePaths.get(position)));
+		holder.titleView.setText(this.getFileName((String) Video.imagePaths.get(position)));
 		holder.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, position));
 		holder.checkBox.setChecked(checked[position]);
 		return convertView;

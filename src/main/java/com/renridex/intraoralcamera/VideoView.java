@@ -422,7 +422,7 @@ class VideoView extends View implements Runnable{
 			intent.setData(Uri.fromFile(new File(Video.capturedFilePath)));
 			context.sendBroadcast(intent);
 			
-			 video.onPictureSaved(1);
+			 video.notifyHandler(1);
 		}
 	}
 
@@ -449,7 +449,7 @@ class VideoView extends View implements Runnable{
 		case MotionEvent.ACTION_DOWN:
 			break;
 		case MotionEvent.ACTION_UP:
-			video.onVideoTapped();
+			video.toggleControls();
 			
 			break;
 		}
