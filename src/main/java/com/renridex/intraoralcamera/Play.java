@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -25,7 +26,7 @@ import java.util.List;
 public class Play extends ListActivity {
 
 	/**
-	 * Lists .h264 files starting at /sdcard. Depending on dellabel, a chosen file is either played
+	 * Lists .h264 files starting at the external storage folder. Depending on dellabel, a chosen file is either played
 	 * or deleted.
 	 */
 	private ListView fileList;
@@ -36,7 +37,7 @@ public class Play extends ListActivity {
 	int width = 0;
 	int deleteLabel = 0;
 
-	private String rootPath = "/sdcard";
+	private String rootPath = Environment.getExternalStorageDirectory().toString();
 	private List fileNames = null;
 	private List filePaths = null;
 	private String selectedFile;
@@ -76,8 +77,8 @@ public class Play extends ListActivity {
 		filePaths = new ArrayList();
 		File dirFile = new File(path);
 		File[] files = dirFile.listFiles();
-		// The Back entry is added only below the root. The check uses string equality, so
-		// "/sdcard/" would count as a subdirectory.
+		// The Back entry is added only below the root. The check uses string equality, so the
+		// root with a trailing "/" would count as a subdirectory.
 		if (!path.equals(rootPath)) {
 			fileNames.add("Back to ../");
 			filePaths.add(dirFile.getParent());

@@ -47,7 +47,6 @@ class VideoView extends View implements Runnable{
 
     static{
         System.loadLibrary("ffmpeg");
-        System.loadLibrary("");
     }
 
     String remoteHost;
@@ -186,10 +185,10 @@ class VideoView extends View implements Runnable{
 	}
 	protected void writeInt(FileOutputStream stream, long value) throws IOException {
 		byte[] b = new byte[4];
-		b[3] = (byte) (value & 0xff);
-		b[2] = (byte) (value >> 8 & 0xff);
-		b[1] = (byte) (value >> 16 & 0xff);
-		b[0] = (byte) (value >> 24 & 0xff);
+		b[0] = (byte) (value & 0xff);
+		b[1] = (byte) (value >> 8 & 0xff);
+		b[2] = (byte) (value >> 16 & 0xff);
+		b[3] = (byte) (value >> 24 & 0xff);
 		stream.write(b);
 	}
 
@@ -623,7 +622,7 @@ class VideoView extends View implements Runnable{
 						      if( imm < 10 ) minute = "0" + String.valueOf(imm);					/*分*/
 						      if( iss < 10 ) seconds = "0" + String.valueOf(iss);				/*秒*/
 
-						      String fullName = getStoragePath()+"/"+year+month+day+hour+minute+seconds+"";
+						      String fullName = getStoragePath()+"/"+year+month+day+hour+minute+seconds+".h264";
 						    	
 						      try {
 						    	  //创建文件
