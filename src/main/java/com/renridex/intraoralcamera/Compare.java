@@ -114,13 +114,13 @@ public class Compare extends Activity {
 		final SharedPreferences preference = getSharedPreferences("MLGNowifi",
 				0);
 
-		channel = preference.getLong("", ((long) (CHANNEL_DEFAULT)));
+		channel = preference.getLong("No", ((long) (CHANNEL_DEFAULT)));
 
 		return true;
 	}
 	
 	private boolean loadSettings() {
-	    final SharedPreferences preference = getSharedPreferences("",0);    
+	    final SharedPreferences preference = getSharedPreferences("MLGwifi00",0);    
 	    netIp = preference.getString("netip", "");
 	    videoType = preference.getInt("videotype", 0);	    
 	    formatType = preference.getInt("formattype", 1);	   
@@ -203,7 +203,7 @@ public class Compare extends Activity {
 		    if(fileNum == 1)
 		    {	
 		    	splashBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.splash);
-		    	String filepath = getExternalStoragePath()+'/'+"";
+		    	String filepath = getExternalStoragePath()+'/'+"splash.bmp";
 		    	saveBitmapAsBmp(splashBitmap,filepath);
 		    	
 		    	Bitmap newsplash = decodeScaledBitmap(filepath,screenWidth/2,screenHeight);
@@ -282,7 +282,7 @@ public class Compare extends Activity {
 			if (fileNum == 3)
 			{	
 				splashBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.splash);
-		    	String filepath = getExternalStoragePath()+'/'+"";
+		    	String filepath = getExternalStoragePath()+'/'+"splash.bmp";
 		    	saveBitmapAsBmp(splashBitmap,filepath);
 		    	
 		    	Bitmap newsplash = decodeScaledBitmap(filepath,screenWidth/2,screenHeight/2);
@@ -324,22 +324,22 @@ public class Compare extends Activity {
 	protected void writeWord(FileOutputStream fos,int v)
 			throws IOException
 	{
-		byte[] buff=new byte[]{};
+		byte[] buff=new byte[]{(byte)v,(byte)(v>>8)};
 		fos.write(buff);
 	}
 
 	protected void writeDword(FileOutputStream fos,long v)
 			throws IOException
 	{
-		byte[] buff=new byte[]{};
+		byte[] buff=new byte[]{(byte)v,(byte)(v>>8),(byte)(v>>16),(byte)(v>>24)};
 		fos.write(buff);
 	}
 
+	// BMP's width, height and resolution fields are 4 bytes, like a dword.
 	protected void writeQword(FileOutputStream fos,long v)
 			throws IOException
 	{
-		byte[] buff=new byte[]{};
-		fos.write(buff);
+		writeDword(fos,v);
 	}
 	
 	
@@ -669,7 +669,7 @@ public class Compare extends Activity {
 			Bundle bundle1 = new Bundle();
 
 			bundle1.putInt("type", 1);
-			bundle1.putString("", netIp);
+			bundle1.putString("IP", netIp);
 			bundle1.putString("PORT", "40003");
 			bundle1.putInt("CHANNELS", videoType);
 			bundle1.putLong("CHANNEL", channel);

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: Analysis of the selected picture, in work mode 2, through libfacecv. */
@@ -39,10 +37,8 @@ public class AnalysisTest {
 
 	@Before
 	public void workModeTwo() throws IOException {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The radio buttons that set the work mode are hidden: the device's saved setting is written.
-		VideoTest.settings().edit().putString("netip", "127.0.0.1").putInt("workmode", 2).commit();
-		VideoTest.userFolder().mkdirs();
+		VideoTest.device(2);
 		// A quarter grey 125, a half grey 132, a quarter grey 166: each band lies on a different
 		// side of the thresholds for addp 0 (pigment < 126, water 133-141, oil > 165) and addp 1
 		// (pigment < 124, water 131-141, oil > 167).

@@ -44,15 +44,13 @@ import stubs.WifiCamera;
 /** Jobs 5 to 10 and 13: live view from the camera stand-in, capture, record, playback, picture list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
-	static final String USER = "13500000000";
+	static final String USER = "13612345678";
 	WifiCamera camera;
 	Video video;
 
 	@Before
 	public void plugInCamera() throws IOException {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		settings().edit().putString("netip", "127.0.0.1").commit();
-		userFolder().mkdirs();
+		device(0);
 		camera = new WifiCamera("src/test/resources/sample.h264");
 	}
 
@@ -64,8 +62,13 @@ public class VideoTest {
 			await(() -> video.videoView.decoderState == 0);
 	}
 
-	static android.content.SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MLGwifi00", Context.MODE_PRIVATE);
+	/** The device as the user left it: card in, camera at 127.0.0.1, a stored user with a folder. */
+	static void device(int workMode) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("MLGwifi00", Context.MODE_PRIVATE).edit().putString("netip", "127.0.0.1").putInt("workmode", workMode).commit();
+		app.getSharedPreferences("MLGNowifi", Context.MODE_PRIVATE).edit().putLong("No", Long.parseLong(USER)).commit();
+		userFolder().mkdirs();
 	}
 
 	static File userFolder() {
