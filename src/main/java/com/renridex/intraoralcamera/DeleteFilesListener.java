@@ -23,7 +23,7 @@ class DeleteFilesListener implements DialogInterface.OnClickListener {
         while (true) {
             if (i >= this.video.imageTotal)
                 break;
-            // Unboxing throws if an index below totalFiles has no checked entry; filePaths must
+            // Unboxing throws if an index below imageTotal has no checked entry; imagePaths must
             // still match the indices the adapter was built with.
             if ((Boolean) this.video.listAdapter.checkedMap.get(Integer.valueOf(i))) {
                 Log.e("iMVR", "i:" + i);
