@@ -20,7 +20,7 @@
 #include <libavutil/mem.h>
 #include <libswscale/swscale.h>
 
-/* One decoder at a time, as in the original library. */
+/* One decoder at a time: the app plays one stream at a time. */
 static AVCodecContext *ctx;
 static AVFrame *frame;
 static AVPacket *pkt;
