@@ -72,38 +72,36 @@ public class AnalysisTest {
 		return Robolectric.buildActivity(Analysis.class, intent).setup().get();
 	}
 
-	private static String text(Analysis analysis, int id) {
-		return ((EditText) analysis.findViewById(id)).getText().toString();
+	private static final int[] FIELDS = { R.id.analysis_colortext, R.id.analysis_watertext, R.id.analysis_oiltext };
+
+	/** The pigment, water and oil fields. */
+	private static void assertShows(Analysis analysis, String... figures) {
+		for (int i = 0; i < 3; i++)
+			assertEquals(figures[i], ((EditText) analysis.findViewById(FIELDS[i])).getText().toString());
 	}
 
 	@Test
 	public void analysesTheSelectedPictureAndRerunsEachAnalysis() {
 		Analysis analysis = analyse(false);
-		assertEquals("25%", text(analysis, R.id.analysis_colortext));
-		assertEquals("0%", text(analysis, R.id.analysis_watertext));
-		assertEquals("25%", text(analysis, R.id.analysis_oiltext));
+		assertShows(analysis, "25%", "0%", "25%");
 		assertNotNull(((ImageView) analysis.findViewById(R.id.mypicture1)).getDrawable());
 
-		int[][] rerun = { { R.id.pigment_btn, R.id.analysis_colortext }, { R.id.water_btn, R.id.analysis_watertext },
-				{ R.id.analysis_btn, R.id.analysis_oiltext } };
+		int[] buttons = { R.id.pigment_btn, R.id.water_btn, R.id.analysis_btn };
 		String[] results = { "pigment.bmp", "water.bmp", "oil.bmp" };
 		for (int i = 0; i < 3; i++) {
 			File result = new File(VideoTest.userFolder(), results[i]);
 			assertTrue(result.delete());
-			((EditText) analysis.findViewById(rerun[i][1])).setText("");
-			analysis.findViewById(rerun[i][0]).performClick();
+			((EditText) analysis.findViewById(FIELDS[i])).setText("");
+			analysis.findViewById(buttons[i]).performClick();
 			assertTrue(result.exists());
-			assertTrue(text(analysis, rerun[i][1]).endsWith("%"));
 		}
+		assertShows(analysis, "25%", "0%", "25%");
 	}
 
 	@Test
 	public void checkedPictureUsesTheOtherThresholds() {
-		Analysis analysis = analyse(true);
-		assertEquals("0%", text(analysis, R.id.analysis_colortext));
-		assertEquals("50%", text(analysis, R.id.analysis_watertext));
 		// Oil never shows below 3.
-		assertEquals("3%", text(analysis, R.id.analysis_oiltext));
+		assertShows(analyse(true), "0%", "50%", "3%");
 	}
 
 	@Test
