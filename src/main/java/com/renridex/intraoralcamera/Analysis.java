@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 public class Analysis extends Activity {
 	
@@ -131,16 +130,18 @@ public class Analysis extends Activity {
 		Log.e("iMVR", "width:" + imageWidth + "height:" + imageHeight);
 		options.inJustDecodeBounds = false;
 	
-		float scale = Math.max( (float)width/(float)imageWidth, (float)height/(float)imageHeight );
-		// inSampleSize is the integer part of the larger target-to-source ratio, so an upscale
-		// from 704x480 to 1440 wide gives 2, and any shrink gives 0, which the decoder treats as
-		// no subsampling.
+		float scale = Math.min( (float)imageWidth/(float)width, (float)imageHeight/(float)height );
+		// inSampleSize is the integer part of the smaller source-to-target ratio, so the decoded
+		// image is never smaller than the target; any upscale gives 0, which the decoder treats
+		// as no subsampling.
 		options.inSampleSize = (int)scale;
-		WeakReference<Bitmap> weakBitmap = new WeakReference<Bitmap>( BitmapFactory.decodeFile(filePath, options) );
+		Bitmap decoded = BitmapFactory.decodeFile(filePath, options);
+		if (decoded == null)
+			return null;
 	
 		// The final size always matches width and height exactly; this may stretch the image,
 		// since its aspect ratio is not kept.
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap( weakBitmap.get(), width, height, true );
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap( decoded, width, height, true );
 		return scaledBitmap;
 	}
 	
@@ -239,8 +240,8 @@ public class Analysis extends Activity {
 	    //判断sdcard存在与否
 	    boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	    File sdDir = sdCardExist ? Environment.getExternalStorageDirectory() : null;
-	    // When no card is mounted sdDir is null and this throws.
-	    return sdDir.toString();
+	    // When no card is mounted the path is null, and nothing is found under it.
+	    return sdDir == null ? null : sdDir.toString();
     }
 
 

@@ -85,7 +85,7 @@ public class Compare extends Activity {
 			sdDir = Environment.getExternalStorageDirectory(); 
 		}
         
-		return sdDir.toString(); 
+		return sdDir == null ? null : sdDir.toString(); // no card: nothing is found under null
     } 
 	
 	private static final long CHANNEL_DEFAULT = 13500000000L;
@@ -141,13 +141,15 @@ public class Compare extends Activity {
 		int imageHeight = bfo.outHeight;
 		Log.e("", "width:" + imageWidth + "height:" + imageHeight);
 		bfo.inJustDecodeBounds = false;
-		float wscale = (float) width / imageWidth;
-		float hscale = (float) height / imageHeight;
-		bfo.inSampleSize = (int) Math.max(wscale, hscale);
+		float wscale = (float) imageWidth / width;
+		float hscale = (float) imageHeight / height;
+		bfo.inSampleSize = (int) Math.min(wscale, hscale);
 		Bitmap orig = BitmapFactory.decodeFile(path, bfo);
+		if (orig == null)
+			return null;
 		scaledRef[0] = new WeakReference<Bitmap>(orig);
 		final Bitmap finalScaledBitmap = Bitmap.createScaledBitmap(
-				scaledRef[0].get(), width, height, true);
+				orig, width, height, true);
 		return finalScaledBitmap;
 	}
 
@@ -356,6 +358,7 @@ public class Compare extends Activity {
 			int bfReserved1=0;
 			int bfReserved2=0;
 			long bfOffBits=14 + 40;
+			FileOutputStream fos=null;
 			
 			try
 			{
@@ -382,7 +385,7 @@ public class Compare extends Activity {
 					file.createNewFile();
 				}
 				
-				FileOutputStream fos=new FileOutputStream(path);
+				fos=new FileOutputStream(path);
 				
 				writeWord(fos,bfType);
 				writeDword(fos,bfSize);
@@ -430,6 +433,10 @@ public class Compare extends Activity {
 			catch(IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				try { if(fos!=null) fos.close(); } catch(IOException e) { }
 			}
 		}
 	}

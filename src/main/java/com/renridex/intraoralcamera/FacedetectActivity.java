@@ -123,7 +123,7 @@ public class FacedetectActivity extends Activity implements View.OnClickListener
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory(); // 获取跟目录
 		}
-		String str = sdDir.toString();
+		String str = sdDir == null ? null : sdDir.toString(); // no card: nothing is found under null
 		return str;
 
 	}
@@ -315,15 +315,14 @@ public class FacedetectActivity extends Activity implements View.OnClickListener
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: // 虚拟按钮
 			showExitDialog();
-			break;
+			return true;
 		case KeyEvent.KEYCODE_HOME: // home按钮
 			showExitDialog();
-			break;
+			return true;
 		default:
 			break;
 		}
-		// Showing the dialog does not consume the key; the event is still passed to the superclass
-		// handler.
+		// Back and Home are consumed, so the dialog decides; other keys go to the superclass handler.
 		return super.onKeyDown(keyCode, event);
 	}
 

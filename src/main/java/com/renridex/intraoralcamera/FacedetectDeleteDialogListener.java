@@ -12,6 +12,7 @@ class FacedetectDeleteDialogListener implements DialogInterface.OnClickListener 
 		this.activity = activity;
 	}
   public void onClick(DialogInterface dialog, int which) {
+   try {
 	activity.userId = Long.parseLong(activity.phoneInput.getText().toString());
     activity.saveUserId();
     String str1 = activity.getSdcardPath()+"/"+activity.phoneInput.getText().toString();
@@ -26,5 +27,10 @@ class FacedetectDeleteDialogListener implements DialogInterface.OnClickListener 
         localToast.setGravity(Gravity.CENTER, 0, 0);
         localToast.show();        	
     }
+   } catch (NumberFormatException e) { // an empty or non-numeric user number names no user
+        Toast localToast = Toast.makeText(activity.getApplicationContext(), "no user！",Toast.LENGTH_LONG);
+        localToast.setGravity(Gravity.CENTER, 0, 0);
+        localToast.show();
+   }
   }
 }

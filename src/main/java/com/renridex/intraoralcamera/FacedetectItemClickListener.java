@@ -15,6 +15,7 @@ class FacedetectItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
   public void onItemClick(AdapterView parent, View view, int position, long id) {
+    try {
       switch (position)
     { 
 	case 0:
@@ -23,8 +24,7 @@ class FacedetectItemClickListener implements AdapterView.OnItemClickListener {
         String str2 = activity.getSdcardPath()+"/"+activity.phoneInput.getText().toString();
         File loadFile=new File(str2);
         if(!loadFile.exists()){
-            loadFile.mkdirs();	
-            Toast localToast = Toast.makeText(activity.getApplicationContext(), "Create user successful！",Toast.LENGTH_LONG);
+            Toast localToast = Toast.makeText(activity.getApplicationContext(), loadFile.mkdirs() ? "Create user successful！" : "Create user failed！",Toast.LENGTH_LONG);
             localToast.setGravity(Gravity.CENTER, 0, 0);
             localToast.show();
         }
@@ -89,5 +89,10 @@ class FacedetectItemClickListener implements AdapterView.OnItemClickListener {
       default:
           break;
       }
+    } catch (NumberFormatException e) { // an empty or non-numeric user number names no user
+        Toast localToast = Toast.makeText(activity.getApplicationContext(), "no user！",Toast.LENGTH_LONG);
+        localToast.setGravity(Gravity.CENTER, 0, 0);
+        localToast.show();
+    }
   }
 }

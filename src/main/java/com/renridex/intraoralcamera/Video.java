@@ -28,7 +28,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -161,13 +160,14 @@ public class Video extends Activity {
 
 		Log.e("iMVR", "width:" + w_0 + "height:" + h_0);
 		options.inJustDecodeBounds = false;
-		// Example: a 320x240 target from a 1280x960 file gives max(0.25, 0.25), which the int cast
-		// turns into 0. BitmapFactory treats any sample size below 1 as 1, so the file is decoded
-		// at full size and createScaledBitmap does all the resizing.
-		int inSampleSize = (int) Math.max((float) w / w_0, (float) h / h_0);
+		// Example: a 320x240 target from a 1280x960 file gives min(4, 4), so the file is decoded
+		// at 320x240. An upscale gives 0, which BitmapFactory treats as 1: the file is decoded at
+		// full size and createScaledBitmap does all the resizing.
+		int inSampleSize = (int) Math.min((float) w_0 / w, (float) h_0 / h);
 		options.inSampleSize = inSampleSize;
-		WeakReference<Bitmap> weakBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, options));
-		Bitmap old = weakBitmap.get();	
+		Bitmap old = BitmapFactory.decodeFile(path, options);
+		if (old == null)
+			return null;
 		// The output is always exactly w by h, whatever the sample size was. Aspect ratio is not
 		// preserved.
 		bitmap = Bitmap.createScaledBitmap(old, w, h, true);

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: Analysis of the selected picture, in work mode 2, through libfacecv. */
@@ -105,10 +108,39 @@ public class AnalysisTest {
 	}
 
 	@Test
+	public void largeScreenPreviewKeepsOneLineDetail() throws IOException {
+		// On 1920x1080 the 1440x1080 preview is over twice the 704x480 frame: the result image is
+		// decoded whole, so thin lines on an even and an odd row both stay.
+		RuntimeEnvironment.setQualifiers("w1920dp-h1080dp-land");
+		Bitmap picture = Bitmap.createBitmap(704, 480, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.rgb(132, 132, 132));
+		for (int row : new int[] { 200, 301 })
+			for (int x = 0; x < 704; x++)
+				picture.setPixel(x, row, Color.BLACK);
+		try (FileOutputStream out = new FileOutputStream(new File(VideoTest.userFolder(), "20260101101010.bmp"))) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Bitmap preview = VideoTest.shown(analyse(false).findViewById(R.id.mypicture1));
+		assertEquals(1080, preview.getHeight());
+		for (int row : new int[] { 200, 301 }) {
+			int darkest = 255;
+			for (int y = row * 1080 / 480 - 3; y <= row * 1080 / 480 + 3; y++)
+				darkest = Math.min(darkest, Color.red(preview.getPixel(700, y)));
+			assertTrue("line at row " + row + ": " + darkest, darkest < 100);
+		}
+	}
+
+	@Test
 	public void analysisWithoutSelectionAsksForOne() {
 		video.analysisButton.performClick();
 		assertEquals("please select one picture!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(video).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutCardNoResultImageIsShown() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertNull(VideoTest.shown(analyse(false).findViewById(R.id.mypicture1)));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.renridex.intraoralcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: Compare of 1 to 4 pictures checked in Video's list. */
@@ -50,21 +54,30 @@ public class CompareTest {
 		VideoTest.await(() -> video.videoView.decoderState == 0);
 	}
 
-	/** Checks these rows of a new live view's list and presses Compare. */
-	private Compare compare(int... rows) {
+	/** A new live view with these rows of its list checked. */
+	private Video checked(int... rows) {
 		if (video != null)
 			streamEnded();
 		video = VideoTest.enterLiveView();
 		ListView list = video.findViewById(R.id.ListView_catalog);
 		for (int row : rows)
 			((CheckBox) list.getChildAt(row).findViewById(R.id.cb)).setChecked(true);
+		return video;
+	}
+
+	/** Checks these rows of a new live view's list and presses Compare. */
+	private Compare compare(int... rows) {
+		return pressCompare(checked(rows));
+	}
+
+	private static Compare pressCompare(Video video) {
 		video.compareButton.performClick();
 		Intent intent = shadowOf(video).getNextStartedActivity();
 		return intent == null ? null : Robolectric.buildActivity(Compare.class, intent).setup().get();
 	}
 
 	private static int colour(ImageView place) {
-		Bitmap shown = ((BitmapDrawable) place.getDrawable()).getBitmap();
+		Bitmap shown = VideoTest.shown(place);
 		return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 	}
 
@@ -97,6 +110,24 @@ public class CompareTest {
 		Compare three = compare(0, 1, 2);
 		assertEquals(row(2), colour(three.bottomLeftImage));
 		assertEquals(SPLASH, colour(three.bottomRightImage));
+
+		// Without a card the splash cannot be saved: its place stays empty.
+		Video live = checked(2);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Compare noCard = pressCompare(live);
+		assertEquals(row(2), colour(noCard.topLeftImage));
+		assertNull(VideoTest.shown(noCard.topRightImage));
+	}
+
+	@Test
+	public void aPictureThatDoesNotDecodeLeavesItsPlaceEmpty() throws IOException {
+		// A capture cut short leaves an empty file in the list.
+		for (String path : colours.keySet())
+			assertTrue(new File(path).delete());
+		assertTrue(new File(VideoTest.userFolder(), "20260101101015.bmp").createNewFile());
+		Compare compare = compare(0);
+		assertNull(VideoTest.shown(compare.topLeftImage));
+		assertEquals(SPLASH, colour(compare.topRightImage));
 	}
 
 	@Test

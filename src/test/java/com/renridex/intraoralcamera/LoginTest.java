@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -57,6 +58,13 @@ public class LoginTest {
 		return (String) ((Map) grid.getItem(position)).get("itemText");
 	}
 
+	/** The Back key pressed and let go, as the device sends it. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void yes(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -92,6 +100,10 @@ public class LoginTest {
 		assertEquals("User exist！", ShadowToast.getTextOfLatestToast());
 		toolbar(2);
 		assertEquals("user exist！", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		toolbar(2);
+		assertEquals("no user！", ShadowToast.getTextOfLatestToast());
+		mountCard();
 		assertTrue(new File(userFolder("13800000001"), "20260101101010.bmp").createNewFile());
 
 		toolbar(3);
@@ -100,6 +112,17 @@ public class LoginTest {
 		yes(dialog);
 		assertEquals("delete user successful！", ShadowToast.getTextOfLatestToast());
 		assertFalse(userFolder("13800000001").exists());
+		toolbar(3);
+		yes(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("no user！", ShadowToast.getTextOfLatestToast());
+
+		// An empty number names no user: each button says so.
+		((EditText) login.findViewById(R.id.login_phone)).setText("");
+		for (int position : new int[] { 0, 2, 4 }) {
+			ShadowToast.reset();
+			toolbar(position);
+			assertEquals("no user！", ShadowToast.getTextOfLatestToast());
+		}
 		toolbar(3);
 		yes(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("no user！", ShadowToast.getTextOfLatestToast());
@@ -170,9 +193,10 @@ public class LoginTest {
 		assertTrue(login.isFinishing());
 
 		start();
-		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(login);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Exit system?", shadowOf(dialog).getMessage().toString());
+		assertFalse(login.isFinishing());
 		yes(dialog);
 		assertTrue(login.isFinishing());
 	}

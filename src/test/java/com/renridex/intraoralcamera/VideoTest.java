@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -110,6 +112,11 @@ public class VideoTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** The picture an image view was given: null when it was given none. */
+	static Bitmap shown(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	/** What the display shows: Robolectric never draws by itself. */
@@ -227,14 +234,21 @@ public class VideoTest {
 	public void pictureListPreviewsAndDeletesCheckedPictures() throws IOException {
 		File first = picture("20260101101010.bmp", 704, 576, Color.BLUE);
 		File second = picture("20260101101011.bmp", 704, 576, Color.GREEN);
+		// A capture cut short leaves an empty file: it is listed, with nothing to preview.
+		File empty = new File(userFolder(), "20260101101012.bmp");
+		assertTrue(empty.createNewFile());
 		video = enterLiveView();
 		ListView list = video.findViewById(R.id.ListView_catalog);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(Video.imagePaths.indexOf(empty.getPath()));
+		assertTrue(video.pictureSelected);
+		assertEquals(null, shown(video.previewImage));
 
-		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(Video.imagePaths.indexOf(first.getPath()));
 		assertEquals(View.VISIBLE, video.previewImage.getVisibility());
 		assertTrue(video.pictureSelected);
-		assertEquals(Video.imagePaths.get(0), video.selectedPicture);
+		assertEquals(first.getPath(), video.selectedPicture);
+		assertTrue(video.previewImage.getDrawable() != null);
 		video.previewImage.performClick();
 		assertEquals(View.INVISIBLE, video.previewImage.getVisibility());
 		assertFalse(video.pictureSelected);
@@ -246,9 +260,9 @@ public class VideoTest {
 		assertEquals("Delete file?", shadowOf(dialog).getMessage().toString());
 		LoginTest.yes(dialog);
 		assertFalse(new File(checked).exists());
-		assertTrue(first.exists() != second.exists());
-		assertEquals(1, video.imageTotal);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, bmps().length);
+		assertEquals(2, video.imageTotal);
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
