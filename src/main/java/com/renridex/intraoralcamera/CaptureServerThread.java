@@ -20,21 +20,25 @@ class CaptureServerThread implements Runnable {
 				try {
 					video.serverSocket = new ServerSocket(40004);
 					while(!video.exitRequested) {
-						Socket socket = video.serverSocket.accept();
-						InputStream input = socket.getInputStream();
-						int bytesRead = input.read(buffer, 0,buffer.length);
-						Log.v("iMVR","--bytesRead:"+bytesRead+"");
-						// a 10-byte packet with byte 8 set to 1 requests a capture
-						if(bytesRead==10){
-							if(buffer[8]==1)
-							{
-								Video.captureRequested = 1;
+						// One client's error closes its own connection; the server goes on.
+						try (Socket socket = video.serverSocket.accept()) {
+							InputStream input = socket.getInputStream();
+							int bytesRead = input.read(buffer, 0,buffer.length);
+							Log.v("iMVR","--bytesRead:"+bytesRead+"");
+							// a 10-byte packet with byte 8 set to 1 requests a capture
+							if(bytesRead==10){
+								if(buffer[8]==1)
+								{
+									Video.captureRequested = 1;
+								}
 							}
+							video.videoView.SleepMS(20);
+							input.close();
+							socket.close();
+							Log.v("iMVR","close");
+						} catch (IOException e) {
+							Log.e("iMVR","Capture IOException");
 						}
-						video.videoView.SleepMS(20);
-						input.close();
-						socket.close();
-						Log.v("iMVR","close");
 					}
 					if(video.serverSocket != null)
 					{

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -109,7 +110,7 @@ public class Video extends Activity {
 
 		File path = new File(pathName);
 		File[] fileList = path.listFiles();
-		for (int i = 0; i < fileList.length; i++) {
+		for (int i = 0; fileList != null && i < fileList.length; i++) { // null: no folder yet
 			File fileItem = fileList[i];
 			if (isBmpFile(fileItem.getPath())) {
 				// Only files whose names are longer than 17 characters are listed. Shorter .bmp
@@ -312,8 +313,9 @@ public class Video extends Activity {
 		screenWidth = bundle.getInt("width");
 		screenHeight = bundle.getInt("high");
 		Log.e("iMVR", "ok:" + channels + "chan:" + channel + "screen_width:" + screenWidth);
-        // pick the layout and frame buffer size matching the screen width
-        if(screenWidth>=800 && screenWidth <=854 )
+        // pick the layout and frame buffer size matching the screen width; narrower and wider
+        // screens get the smallest and the largest
+        if(screenWidth <=854 )
         {
         	setContentView(R.layout.cameracv800);
         	bufferSize = 500;
@@ -338,7 +340,7 @@ public class Video extends Activity {
         	setContentView(R.layout.cameracv2048);
         	bufferSize = 1440;
         }
-        else if(screenWidth>2048 && screenWidth <= 2560)
+        else if(screenWidth>2048)
         {
         	setContentView(R.layout.cameracv2560);
         	bufferSize = 1920;
@@ -427,11 +429,24 @@ public class Video extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back and Home both open the exit confirmation. The key event is still passed on to the
-		// superclass afterwards.
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)
+		// Back and Home both open the exit confirmation and are consumed, so the dialog decides.
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 			showExitDialog();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the capture server's accept, so its port is free for the next live view.
+		exitRequested = true;
+		try {
+			if (serverSocket != null)
+				serverSocket.close();
+		} catch (IOException e) {
+		}
+		super.onDestroy();
 	}
 
 	static public List imagePaths = null;

@@ -44,7 +44,8 @@ public class VideoListAdapter extends BaseAdapter {
 				video.thumbBitmap = Bitmap.createScaledBitmap(video.imageBitmap, 200,
 						180, true);
 				video.imageBitmap.recycle();
-			}
+			} else
+				video.thumbBitmap = null; // no thumbnail, rather than the row before's
 			map.put("img",video.thumbBitmap);
 			map.put("title", this.getFileName((String) Video.imagePaths.get(i)));
 			items.add(map);

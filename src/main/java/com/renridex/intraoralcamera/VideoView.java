@@ -117,16 +117,17 @@ class VideoView extends View implements Runnable{
 		this.context = context;
 	}
 	
-	private void saveBitmap(Bitmap bitmap, String filename) {  
+	private boolean saveBitmap(Bitmap bitmap, String filename) {  
 		if(bitmap == null)
-			return ;
+			return false;
 		int bytesPerLine = bitmap.getWidth() * 3 + bitmap.getWidth() % 4;  
 		int biSizeImage = bytesPerLine * bitmap.getHeight();
+		FileOutputStream os = null;
 		try {  
 			File mf = new File(filename); 
 			if(!mf.exists()) 
 				mf.createNewFile();
-			FileOutputStream os = new FileOutputStream(filename);
+			os = new FileOutputStream(filename);
 			//BMP file header 
 			writeWord(os, 0x4D42); // bfType  
 			writeDword(os, 14 + 40 + biSizeImage); // bfSize  
@@ -161,11 +162,15 @@ class VideoView extends View implements Runnable{
 			os.write(bt);
 			os.flush();
 			os.close();
+			return true;
 		}catch (FileNotFoundException e) {  
 			e.printStackTrace();
 		}catch (IOException e) {  
 			e.printStackTrace();  
+		}finally {
+			try { if (os != null) os.close(); } catch (IOException e) { }
 		}
+		return false;
 	}  
 
 
@@ -221,7 +226,7 @@ class VideoView extends View implements Runnable{
 		{
 			sdDir = null;
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString(); // no card: nothing is saved under null
 	}
 
 	public void setupFrameBuffer(int streamType, 
@@ -325,7 +330,7 @@ class VideoView extends View implements Runnable{
 		frameByteBuffer.position(0);
 
 		// Copy buffer to bitmap
-		frameBitmap.copyPixelsFromBuffer(frameByteBuffer);
+		synchronized (frameBuffer) { frameBitmap.copyPixelsFromBuffer(frameByteBuffer); }
 
 		// Zoom to the canvas size, otherwise to the display size
 		if (!scaleToFit) {
@@ -414,14 +419,14 @@ class VideoView extends View implements Runnable{
 			 if( iss < 10 ) seconds = "0" + String.valueOf(iss);				/*秒*/
 
 			 Video.capturedFilePath = getStoragePath()+"/"+Long.toString(folderId)+"/"+year+month+day+hour+minute+seconds+".bmp";
-			 saveBitmap(frameBitmap, Video.capturedFilePath);
-			 
+			 if (saveBitmap(frameBitmap, Video.capturedFilePath)) {
 			 
 			Intent intent = new Intent (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			intent.setData(Uri.fromFile(new File(Video.capturedFilePath)));
 			context.sendBroadcast(intent);
 			
 			 video.notifyHandler(1);
+			 }
 		}
 	}
 
@@ -481,11 +486,11 @@ class VideoView extends View implements Runnable{
 				fileInputStream = new FileInputStream(file);
 			}else {
 				
-				Integer.parseInt(remotePort);
+				int port = Integer.parseInt(remotePort);
 
 				try {
 					socket = new Socket();
-					socket.connect(new InetSocketAddress(remoteHost, 40003), 15000);
+					socket.connect(new InetSocketAddress(remoteHost, port), 15000);
 				} catch (IOException e) {
 					UninitDecoder();
 					decoderState = 0;
@@ -530,6 +535,7 @@ class VideoView extends View implements Runnable{
 
 			}
 		} catch (IOException e1) {
+			running = false; // no file or no request sent: nothing to read
 		}
 
 		while (running) { 
@@ -632,7 +638,7 @@ class VideoView extends View implements Runnable{
 								  e.printStackTrace();
 							  }
 						    }
-                            try {
+                            if (frame_output != null) try { // null: the file could not be created
 								frame_output.write(buffer, 0, bufferPos-4);
 								frame_output.flush();
 							} catch (IOException e) {
@@ -648,7 +654,7 @@ class VideoView extends View implements Runnable{
 						}
 
 						// Send packet to decoder 
-						ret = DecoderNal(buffer, bufferPos-4, frameBuffer);
+						synchronized (frameBuffer) { ret = DecoderNal(buffer, bufferPos-4, frameBuffer); }
 
 						if (ret > 0) {
 							// Decoder draw
@@ -679,6 +685,8 @@ class VideoView extends View implements Runnable{
 			}
 		}    
 		try {
+			if (frame_output != null)
+				frame_output.close();
 			if (fileInputStream != null) 
 				fileInputStream.close();
 			if (socket != null) {

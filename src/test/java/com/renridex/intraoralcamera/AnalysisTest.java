@@ -61,7 +61,7 @@ public class AnalysisTest {
 
 	@After
 	public void streamEnded() {
-		VideoTest.await(() -> video.videoView.decoderState == 0);
+		VideoTest.leave();
 	}
 
 	private Analysis analyse(boolean checked) {

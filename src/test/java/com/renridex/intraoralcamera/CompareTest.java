@@ -51,7 +51,7 @@ public class CompareTest {
 
 	@After
 	public void streamEnded() {
-		VideoTest.await(() -> video.videoView.decoderState == 0);
+		VideoTest.leave();
 	}
 
 	/** A new live view with these rows of its list checked. */

@@ -16,8 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +26,8 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,7 @@ public class VideoTest {
 		// The decoder is one per process: let this test's stream end before the next one starts.
 		if (video != null)
 			await(() -> video.videoView.decoderState == 0);
+		leave();
 	}
 
 	/** The device as the user left it: card in, camera at 127.0.0.1, a stored user with a folder. */
@@ -82,9 +84,9 @@ public class VideoTest {
 	}
 
 	static void await(BooleanSupplier condition) {
-		long end = SystemClock.uptimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 20000; // the real clock: Robolectric's stands still
 		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", SystemClock.uptimeMillis() < end);
+			assertTrue("timed out", System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -94,13 +96,25 @@ public class VideoTest {
 		idle();
 	}
 
+	static ActivityController<Video> live;
+
 	/** The login screen's Enter: the live view for the stored user. */
 	static Video enterLiveView() {
 		FacedetectActivity login = Robolectric.buildActivity(FacedetectActivity.class).setup().get();
 		((GridView) login.findViewById(R.id.GridView_toolbar)).performItemClick(null, 4, 4);
-		Video video = Robolectric.buildActivity(Video.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		live = Robolectric.buildActivity(Video.class, shadowOf(login).getNextStartedActivity()).setup();
 		idle();
-		return video;
+		return live.get();
+	}
+
+	/** The live view left as the device leaves it: its stream ends, then it is destroyed. */
+	static void leave() {
+		if (live == null)
+			return;
+		Video video = live.get();
+		await(() -> video.videoView.decoderState == 0);
+		live.pause().stop().destroy();
+		live = null;
 	}
 
 	/** A picture in the user's folder, named as captures are. */
@@ -185,6 +199,10 @@ public class VideoTest {
 		video = enterLiveView();
 		camera.serveOne();
 		awaitPicture(video);
+		// A client that drops its connection at once leaves the capture server listening.
+		try (Socket dropped = new Socket(InetAddress.getLoopbackAddress(), 40004)) {
+			dropped.setSoLinger(true, 0);
+		}
 		camera.shutter();
 		await(() -> Video.captureRequested == 1);
 		draw(video);
@@ -212,9 +230,30 @@ public class VideoTest {
 		Intent toVideo = shadowOf(play).getNextStartedActivity();
 		assertEquals(0, toVideo.getExtras().getInt("type"));
 		assertEquals(recorded[0].getPath(), toVideo.getExtras().getString("file"));
+		// Playback opens a user's picture list even before the user has a folder.
+		assertTrue(userFolder().delete());
 		video = Robolectric.buildActivity(Video.class, toVideo).setup().get();
 		awaitPicture(video);
 		assertShowsSample(draw(video), video);
+	}
+
+	@Test
+	public void withoutCardRecordAndCaptureSaveNothingAndTheStreamGoesOn() throws IOException {
+		video = enterLiveView();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		video.findViewById(R.id.face_recordtbtn).performClick();
+		camera.serveOne();
+		awaitPicture(video);
+		video.findViewById(R.id.face_capturebtn).performClick();
+		assertShowsSample(draw(video), video);
+		assertEquals(0, video.listAdapter.getCount());
+	}
+
+	@Test
+	public void narrowScreenGetsTheSmallestLayout() {
+		RuntimeEnvironment.setQualifiers("w720dp-h480dp-land");
+		video = enterLiveView();
+		assertEquals(500, video.bufferSize);
 	}
 
 	@Test
@@ -283,9 +322,10 @@ public class VideoTest {
 	public void backThenYesStopsTheStreamAndOpensLogin() throws IOException {
 		video = enterLiveView();
 		camera.serveOne();
-		video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		LoginTest.back(video);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Exit Video?", shadowOf(dialog).getMessage().toString());
+		assertFalse(video.isFinishing());
 		LoginTest.yes(dialog);
 		assertFalse(video.videoView.running);
 		assertEquals(0, video.videoView.decoderState);
