@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -132,7 +131,6 @@ public class Compare extends Activity {
 	}
 
 	public Bitmap decodeScaledBitmap(String path, int width, int height) {
-		final WeakReference<Bitmap>[] scaledRef = new WeakReference[1];
 		BitmapFactory.Options bfo = new BitmapFactory.Options();
 		bfo.inJustDecodeBounds = true;
 		bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -147,7 +145,6 @@ public class Compare extends Activity {
 		Bitmap orig = BitmapFactory.decodeFile(path, bfo);
 		if (orig == null)
 			return null;
-		scaledRef[0] = new WeakReference<Bitmap>(orig);
 		final Bitmap finalScaledBitmap = Bitmap.createScaledBitmap(
 				orig, width, height, true);
 		return finalScaledBitmap;

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -90,15 +89,15 @@ public class CompareTest {
 		Compare two = compare(0, 3);
 		assertEquals(row(0), colour(two.topLeftImage));
 		assertEquals(row(3), colour(two.topRightImage));
-		assertEquals(640, ((BitmapDrawable) two.topLeftImage.getDrawable()).getBitmap().getWidth());
-		assertEquals(800, ((BitmapDrawable) two.topLeftImage.getDrawable()).getBitmap().getHeight());
+		assertEquals(640, VideoTest.shown(two.topLeftImage).getWidth());
+		assertEquals(800, VideoTest.shown(two.topLeftImage).getHeight());
 
 		Compare four = compare(0, 1, 2, 4);
 		assertEquals(row(0), colour(four.topLeftImage));
 		assertEquals(row(1), colour(four.topRightImage));
 		assertEquals(row(2), colour(four.bottomLeftImage));
 		assertEquals(row(4), colour(four.bottomRightImage));
-		assertEquals(400, ((BitmapDrawable) four.bottomRightImage.getDrawable()).getBitmap().getHeight());
+		assertEquals(400, VideoTest.shown(four.bottomRightImage).getHeight());
 	}
 
 	@Test
