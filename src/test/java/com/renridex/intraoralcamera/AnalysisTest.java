@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: Analysis of the selected picture, in work mode 2, through libfacecv. */
+/** Analysis of the selected picture, in work mode 2, through libfacecv. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest {
 	Video video;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: Compare of 1 to 4 pictures checked in Video's list. */
+/** Compare of 1 to 4 pictures checked in Video's list. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
 	static final int SPLASH = 0xFF9E9E9E;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: the login screen, its users, its menu and the Net settings screen. */
+/** The login screen, its users, its menu and the Net settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	FacedetectActivity login;

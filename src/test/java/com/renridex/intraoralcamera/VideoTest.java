@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.WifiCamera;
 
-/** Jobs 5 to 10 and 13: live view from the camera stand-in, capture, record, playback, picture list. */
+/** The live view from the camera stand-in, capture, record, playback, picture list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	static final String USER = "13612345678";
