@@ -327,9 +327,9 @@ public class Analysis extends Activity {
 		analyzeWater();
 		analyzeOil();
 
-		pigmentButton.setOnClickListener(new AnalysisClickListener(this));
-		waterButton.setOnClickListener(new AnalysisStartListener(this));
-		analysisButton.setOnClickListener(new AnalysisStopListener(this));		
+		pigmentButton.setOnClickListener(new PigmentClickListener(this));
+		waterButton.setOnClickListener(new WaterClickListener(this));
+		analysisButton.setOnClickListener(new OilClickListener(this));		
 	}
 			
 	@Override

@@ -310,12 +310,12 @@ public class Compare extends Activity {
 		
 		loadChannelPref();
 	    loadSettings();
-		topLeftImage.setOnTouchListener(new CompareModeOneTouchListener(this));
-		topRightImage.setOnTouchListener(new CompareModeTwoTouchListener(this));
+		topLeftImage.setOnTouchListener(new CompareTopLeftTouchListener(this));
+		topRightImage.setOnTouchListener(new CompareTopRightTouchListener(this));
 		if(fileNum > 2)
 		{
-			bottomLeftImage.setOnTouchListener(new CompareModeThreeTouchListener(this));
-			bottomRightImage.setOnTouchListener(new CompareModeFourTouchListener(this));
+			bottomLeftImage.setOnTouchListener(new CompareBottomLeftTouchListener(this));
+			bottomRightImage.setOnTouchListener(new CompareBottomRightTouchListener(this));
 		}
 	}
 

@@ -128,7 +128,7 @@ public class Video extends Activity {
 		ad.setIcon(R.drawable.icon);
 		ad.setTitle("");
 		ad.setMessage("Exit Video?");
-		ad.setPositiveButton("Yes", new FacedetectDialogClickListener(this));
+		ad.setPositiveButton("Yes", new VideoExitDialogListener(this));
 		ad.setNegativeButton("No", new VideoNoOpDialogListener(this));
 		AlertDialog fileImportDialog = ad.create();
 		fileImportDialog.show();
@@ -400,9 +400,9 @@ public class Video extends Activity {
 			videoView.startNetworkStream(ipAddress, port, channel);
 			streamState = 1;
 		}
-		deleteButton.setOnClickListener(new ActionButtonListener(this));
-		captureButton.setOnClickListener(new SetModeListener(this));
-		recordButton.setOnClickListener(new ToggleVisibilityListener(this));
+		deleteButton.setOnClickListener(new DeleteClickListener(this));
+		captureButton.setOnClickListener(new CaptureClickListener(this));
+		recordButton.setOnClickListener(new RecordClickListener(this));
 		compareButton.setOnClickListener(new CompareClickListener(this));
         if(getWorkMode()==2)
         {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Flips the shared overlay flag and keeps the overlay view in step with it.
  */
-class ToggleVisibilityListener implements View.OnClickListener {
+class RecordClickListener implements View.OnClickListener {
     final Video video;
 
-    ToggleVisibilityListener(Video paramVideo) {
+    RecordClickListener(Video paramVideo) {
         this.video = paramVideo;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a view click to the activity's action button handling.
  */
-class ActionButtonListener implements View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
     final Video video;
 
-    ActionButtonListener(Video video) {
+    DeleteClickListener(Video video) {
         this.video = video;
     }
 

@@ -2,9 +2,9 @@ package com.renridex.intraoralcamera;
 
 import android.view.View;
 
-class AnalysisStartListener implements View.OnClickListener {
+class WaterClickListener implements View.OnClickListener {
 	final Analysis analysis;
-	AnalysisStartListener(Analysis analysis) {
+	WaterClickListener(Analysis analysis) {
 		this.analysis = analysis;
 	}
   public void onClick(View view) {

@@ -2,12 +2,12 @@ package com.renridex.intraoralcamera;
 
 import android.view.View;
 
-class AnalysisClickListener
+class PigmentClickListener
 	implements View.OnClickListener{
 
 	final Analysis analysis;
 	
-	AnalysisClickListener(Analysis  analysis)
+	PigmentClickListener(Analysis  analysis)
 	{
 		this.analysis = analysis;
 	}

@@ -3,9 +3,9 @@ package com.renridex.intraoralcamera;
 import android.view.MotionEvent;
 import android.view.View;
 
-class CompareModeFourTouchListener implements View.OnTouchListener {
+class CompareBottomRightTouchListener implements View.OnTouchListener {
 	final Compare compare;
-	CompareModeFourTouchListener(Compare compare){
+	CompareBottomRightTouchListener(Compare compare){
 		this.compare = compare;
 	}
 	@Override

@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-class CompareModeOneTouchListener implements View.OnTouchListener{
+class CompareTopLeftTouchListener implements View.OnTouchListener{
 	final Compare compare;
-	CompareModeOneTouchListener(Compare compare){
+	CompareTopLeftTouchListener(Compare compare){
 		this.compare = compare;
 	}
 	@Override

@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-class CompareModeTwoTouchListener implements View.OnTouchListener {
+class CompareTopRightTouchListener implements View.OnTouchListener {
 	final Compare compare;
-	CompareModeTwoTouchListener(Compare compare){
+	CompareTopRightTouchListener(Compare compare){
 		this.compare = compare;
 	}
 	@Override

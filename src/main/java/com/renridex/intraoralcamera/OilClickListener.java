@@ -2,10 +2,10 @@ package com.renridex.intraoralcamera;
 
 import android.view.View;
 
-class AnalysisStopListener implements View.OnClickListener
+class OilClickListener implements View.OnClickListener
 {
 	final Analysis analysis;
-	AnalysisStopListener(Analysis analysis){
+	OilClickListener(Analysis analysis){
 		this.analysis = analysis;
 	}
     public void onClick(View view)

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sets a static mode shared by every Video instance, not just this one.
  */
-class SetModeListener implements View.OnClickListener {
+class CaptureClickListener implements View.OnClickListener {
     final Video video;
 
-    SetModeListener(Video vid) {
+    CaptureClickListener(Video vid) {
         this.video = vid;
     }
 

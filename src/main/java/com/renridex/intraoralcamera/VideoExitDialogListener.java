@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import java.io.IOException;
 
-class FacedetectDialogClickListener
+class VideoExitDialogListener
 	implements DialogInterface.OnClickListener{
 	
 	final Video video;
 	
-	FacedetectDialogClickListener(Video video)
+	VideoExitDialogListener(Video video)
 	{
 		this.video = video;
 	}

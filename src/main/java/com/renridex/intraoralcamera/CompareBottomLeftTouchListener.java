@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-class CompareModeThreeTouchListener implements View.OnTouchListener {
+class CompareBottomLeftTouchListener implements View.OnTouchListener {
 	final Compare compare;
-	CompareModeThreeTouchListener(Compare compare){
+	CompareBottomLeftTouchListener(Compare compare){
 		this.compare = compare;
 	}
 	@Override
