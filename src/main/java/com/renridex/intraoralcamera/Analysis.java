@@ -32,8 +32,8 @@ public class Analysis extends Activity {
 	private Button waterButton;
 	private Button analysisButton;
 	public ImageView previewImage;
-	String channelText;
-	long channel = 13500000000L;
+	String folderName;
+	long userId = 13500000000L;
 	private Bitmap resultBitmap;
 	int screenWidth, screenHeight;
 	int languageType = 0;
@@ -58,15 +58,15 @@ public class Analysis extends Activity {
 		super.onConfigurationChanged(newConfig);
 	}
 
-	private boolean loadChannelPrefs()
+	private boolean loadUserId()
 	{
 		SharedPreferences prefs = getSharedPreferences("MLGNowifi", 0);
-		channel = prefs.getLong("No", 13500000000L);
+		userId = prefs.getLong("No", 13500000000L);
 	
 		return true;
 	}
 
-	private boolean loadWifiPrefs()
+	private boolean loadSettings()
 	{
 		SharedPreferences getV = getSharedPreferences("MLGwifi00", 0);
 		netIp = getV.getString("netip", "192.168.1.1");
@@ -169,7 +169,7 @@ public class Analysis extends Activity {
 		int result;
 
 		Log.e("iMVR", "file:" + getFileName(fileName));
-		detected = faceCV.detectoil( frameWidth, frameHeight, oilParam, channelText, getFileName(fileName));
+		detected = faceCV.detectoil( frameWidth, frameHeight, oilParam, folderName, getFileName(fileName));
 		
 		// The area is frameWidth * frameHeight, so a 704x480 frame gives 337920 pixels, and 50000
 		// detected pixels give 14.
@@ -188,9 +188,9 @@ public class Analysis extends Activity {
 		String  str1 = Integer.toString(result);
 		oilText.setText(str1 + "%");
 		
-		// The detector is expected to have written oil.bmp under the channel folder before this
+		// The detector is expected to have written oil.bmp under the user folder before this
 		// point; loading it depends on that.
-		String fileNameb = getStorageDir() + "/" +channelText+ "/" +"oil.bmp";
+		String fileNameb = getStorageDir() + "/" +folderName+ "/" +"oil.bmp";
 		Bitmap bitmap = loadScaledBitmap( fileNameb, previewSize, screenHeight);
 	 	previewImage.setImageBitmap(bitmap);
 	}
@@ -200,7 +200,7 @@ public class Analysis extends Activity {
 		int result;
 		
 		Log.e("iMVR", "file:" + getFileName(fileName));
-		result = faceCV.detectwater(frameWidth, frameHeight, waterParam1, waterParam2, channelText, getFileName(fileName));
+		result = faceCV.detectwater(frameWidth, frameHeight, waterParam1, waterParam2, folderName, getFileName(fileName));
 		// Water is the only plain percentage, with no rescaling for small counts, so small areas
 		// show as 0.
 		result = result * 100 / (frameWidth * frameHeight);
@@ -208,7 +208,7 @@ public class Analysis extends Activity {
 		String  str1 = Integer.toString(result);
 		waterText.setText(str1 + "%");
 		
-		String fileNameb = getStorageDir() + "/" +channelText+ "/" +"water.bmp";
+		String fileNameb = getStorageDir() + "/" +folderName+ "/" +"water.bmp";
 		Bitmap bitmap = loadScaledBitmap( fileNameb, previewSize, screenHeight);
 		previewImage.setImageBitmap(bitmap);
 	}
@@ -219,7 +219,7 @@ public class Analysis extends Activity {
 		int result;
 		
 		Log.e("iMVR", "file:" + getFileName(fileName));
-		detected = faceCV.detectpigment(frameWidth, frameHeight, pigmentParam, channelText, getFileName(fileName));
+		detected = faceCV.detectpigment(frameWidth, frameHeight, pigmentParam, folderName, getFileName(fileName));
 		result = detected * 100 / (frameWidth * frameHeight);
 		if(result < 1)
 			result = detected *1000/(frameWidth*frameHeight);
@@ -229,7 +229,7 @@ public class Analysis extends Activity {
 		String  str1 = Integer.toString(result);
 		colorText.setText(str1 + "%");
 
-		String fileNameb = getStorageDir() + "/" +channelText+ "/" +"pigment.bmp";
+		String fileNameb = getStorageDir() + "/" +folderName+ "/" +"pigment.bmp";
 		Bitmap bitmap = loadScaledBitmap( fileNameb, previewSize, screenHeight);
 		previewImage.setImageBitmap(bitmap);
 	}
@@ -305,13 +305,13 @@ public class Analysis extends Activity {
 		oilText = (EditText)findViewById(R.id.analysis_oiltext);
 		// The preferences must be loaded before computeFrameSize, because the frame size depends
 		// on videoType, resolution and formatType.
-		loadChannelPrefs();
-		loadWifiPrefs();
+		loadUserId();
+		loadSettings();
 		computeFrameSize();
 
-		// The channel number, as decimal text, names both the storage subfolder and the detector's
-		// working channel.
-		channelText = Long.toString(channel);
+		// The user number, as decimal text, names the storage subfolder where the detectors read the
+		// picture and write their result images.
+		folderName = Long.toString(userId);
         // Init Buttons
 		pigmentButton = (Button) findViewById(R.id.pigment_btn);
 		waterButton = (Button) findViewById(R.id.water_btn);
@@ -345,9 +345,9 @@ public class Analysis extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back or Home reloads the Wi-Fi settings so the video screen reopens with the current IP
-		// and channel count, then this activity finishes.
+		// and video type, then this activity finishes.
 		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
-			loadWifiPrefs();
+			loadSettings();
 			Intent intent = new Intent();
 			intent.setClass(Analysis.this, Video.class);
 			Bundle bdl = new Bundle();
@@ -355,7 +355,7 @@ public class Analysis extends Activity {
 			bdl.putString("IP", netIp);
 			bdl.putString("PORT", "40003");
 			bdl.putInt("CHANNELS", videoType);
-			bdl.putLong("CHANNEL", channel);
+			bdl.putLong("CHANNEL", userId);
 			bdl.putInt("width", screenWidth);
 			bdl.putInt("high", screenHeight);
 			intent.putExtras(bdl);

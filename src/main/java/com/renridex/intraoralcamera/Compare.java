@@ -51,7 +51,7 @@ public class Compare extends Activity {
 
 	public int pendingIndex = 0;
 
-	long channel = CHANNEL_DEFAULT;
+	long userId = USER_ID_DEFAULT;
 
 	int screenWidth;
 	int screenHeight;
@@ -87,7 +87,7 @@ public class Compare extends Activity {
 		return sdDir == null ? null : sdDir.toString(); // no card: nothing is found under null
     } 
 	
-	private static final long CHANNEL_DEFAULT = 13500000000L;
+	private static final long USER_ID_DEFAULT = 13500000000L;
 	void showBitmap(Bitmap bitmap, int pentype) {
 
 		switch (pentype) {
@@ -109,11 +109,11 @@ public class Compare extends Activity {
 
 	}
 
-	private boolean loadChannelPref() {
+	private boolean loadUserId() {
 		final SharedPreferences preference = getSharedPreferences("MLGNowifi",
 				0);
 
-		channel = preference.getLong("No", ((long) (CHANNEL_DEFAULT)));
+		userId = preference.getLong("No", USER_ID_DEFAULT);
 
 		return true;
 	}
@@ -308,7 +308,7 @@ public class Compare extends Activity {
 		   }
 		
 		
-		loadChannelPref();
+		loadUserId();
 	    loadSettings();
 		topLeftImage.setOnTouchListener(new CompareTopLeftTouchListener(this));
 		topRightImage.setOnTouchListener(new CompareTopRightTouchListener(this));
@@ -676,7 +676,7 @@ public class Compare extends Activity {
 			bundle1.putString("IP", netIp);
 			bundle1.putString("PORT", "40003");
 			bundle1.putInt("CHANNELS", videoType);
-			bundle1.putLong("CHANNEL", channel);
+			bundle1.putLong("CHANNEL", userId);
 			bundle1.putInt("width", screenWidth);
 			bundle1.putInt("high", screenHeight);
 			

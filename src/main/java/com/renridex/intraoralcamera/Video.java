@@ -41,8 +41,8 @@ public class Video extends Activity {
 	int screenWidth = 0;
 	private String ipAddress;
 	private String port;
-	public int channels;
-	public long channel;
+	public int videoType;
+	public long userId;
 
 	Socket socket = null;
 	OutputStream out = null;
@@ -104,7 +104,7 @@ public class Video extends Activity {
 
 	final List listImageFiles() {
 		List photoFileList = new ArrayList();
-		// Images live in a folder named after the channel number, directly under external storage.
+		// Images live in a folder named after the user number, directly under external storage.
 		String pathName = Environment.getExternalStorageDirectory().toString()
 				+ "/" + folderName + "/";
 
@@ -308,11 +308,11 @@ public class Video extends Activity {
 		sourceType = bundle.getInt("type");
 		ipAddress = bundle.getString("IP");
 		port = bundle.getString("PORT");
-		channels = bundle.getInt("CHANNELS");
-		channel = bundle.getLong("CHANNEL");
+		videoType = bundle.getInt("CHANNELS");
+		userId = bundle.getLong("CHANNEL");
 		screenWidth = bundle.getInt("width");
 		screenHeight = bundle.getInt("high");
-		Log.e("iMVR", "ok:" + channels + "chan:" + channel + "screen_width:" + screenWidth);
+		Log.e("iMVR", "ok:" + videoType + "chan:" + userId + "screen_width:" + screenWidth);
         // pick the layout and frame buffer size matching the screen width; narrower and wider
         // screens get the smallest and the largest
         if(screenWidth <=854 )
@@ -346,9 +346,9 @@ public class Video extends Activity {
         	bufferSize = 1920;
         }
 		Log.e("iMVR", "ok");
-        // The channel id is written in decimal, e.g. 42 gives folder "42". listImageFiles depends
+        // The user number is written in decimal, e.g. 42 gives folder "42". listImageFiles depends
         // on this.
-        folderName = Long.toString(channel);
+        folderName = Long.toString(userId);
         videoView = (VideoView) findViewById(R.id.videoview);
         // This must run after setContentView, because findViewById only sees views of the inflated
         // layout. It also uses bufferSize from the branch above.
@@ -382,7 +382,7 @@ public class Video extends Activity {
     
         // Display parameters are set before either stream starts, so the first frames use the
         // stored format and resolution.
-        videoView.setupFrameBuffer(channels, getFormatType(), getResolution(), this);
+        videoView.setupFrameBuffer(videoType, getFormatType(), getResolution(), this);
 		if (sourceType == 0) {
 			// The "file" extra is read only for local playback (type 0). Type 1 uses IP, PORT and
 			// CHANNEL instead.
@@ -397,7 +397,7 @@ public class Video extends Activity {
 			captureThread.start();
 			// streamState is 0 while startNetworkStream runs and becomes 1 once it returns.
 			streamState = 0;
-			videoView.startNetworkStream(ipAddress, port, channel);
+			videoView.startNetworkStream(ipAddress, port, userId);
 			streamState = 1;
 		}
 		deleteButton.setOnClickListener(new DeleteClickListener(this));
