@@ -30,7 +30,7 @@ class PictureItemClickListener
 		video.previewImage.setVisibility(0);
 		video.pictureSelected = true;
 		
-		Bitmap bMap = video.loadScaledBitmap((String) Video.imagePaths.get(video.lastPosition), video.bufferSize, video.screenHeight);
+		Bitmap bMap = video.loadScaledBitmap((String) Video.imagePaths.get(video.lastPosition), video.displayWidth, video.screenHeight);
 		video.previewImage.setImageBitmap(bMap);
 	}
 }

@@ -62,7 +62,7 @@ public class Video extends Activity {
 	public int selectedMode = 0;
 	private int sourceType = 0;
 	public int frameLimit = 0;
-	public int bufferSize = 0;
+	public int displayWidth = 0;
 	private String filePath="";
 
 	private String folderName;
@@ -313,37 +313,37 @@ public class Video extends Activity {
 		screenWidth = bundle.getInt("width");
 		screenHeight = bundle.getInt("high");
 		Log.e("iMVR", "ok:" + videoType + "chan:" + userId + "screen_width:" + screenWidth);
-        // pick the layout and frame buffer size matching the screen width; narrower and wider
+        // pick the layout and the video display width matching the screen width; narrower and wider
         // screens get the smallest and the largest
         if(screenWidth <=854 )
         {
         	setContentView(R.layout.cameracv800);
-        	bufferSize = 500;
+        	displayWidth = 500;
         }
         else if(screenWidth >854 && screenWidth <= 1024 )
         {
         	setContentView(R.layout.cameracv1024);
-        	bufferSize = 700;
+        	displayWidth = 700;
         }
         else if(screenWidth>1024 && screenWidth <=1280 )
         {
         	setContentView(R.layout.cameracv);
-        	bufferSize = 880;
+        	displayWidth = 880;
         }
         else if(screenWidth>1280 && screenWidth <=1920 )
         {
         	setContentView(R.layout.cameracv1920);
-        	bufferSize = 1440;
+        	displayWidth = 1440;
         }
         else if(screenWidth>1920 && screenWidth <=2048 )
         {
         	setContentView(R.layout.cameracv2048);
-        	bufferSize = 1440;
+        	displayWidth = 1440;
         }
         else if(screenWidth>2048)
         {
         	setContentView(R.layout.cameracv2560);
-        	bufferSize = 1920;
+        	displayWidth = 1920;
         }
 		Log.e("iMVR", "ok");
         // The user number is written in decimal, e.g. 42 gives folder "42". listImageFiles depends
@@ -351,8 +351,8 @@ public class Video extends Activity {
         folderName = Long.toString(userId);
         videoView = (VideoView) findViewById(R.id.videoview);
         // This must run after setContentView, because findViewById only sees views of the inflated
-        // layout. It also uses bufferSize from the branch above.
-        videoView.setDisplayParams(screenWidth, screenHeight, bufferSize, displayParam);
+        // layout. It also uses displayWidth from the branch above.
+        videoView.setDisplayParams(screenWidth, screenHeight, displayWidth, displayParam);
         captureButton = (Button) findViewById(R.id.face_capturebtn);
         recordButton = (Button) findViewById(R.id.face_recordtbtn);
         alarmButton =(ImageButton)findViewById(R.id.alarm);

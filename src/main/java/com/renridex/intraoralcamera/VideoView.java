@@ -76,7 +76,7 @@ class VideoView extends View implements Runnable{
 	int displayWidth;
 	int displayHeight;
 	
-	int displayMode;
+	int screenWidth;
 
 
 	// Decoder running state
@@ -296,8 +296,8 @@ class VideoView extends View implements Runnable{
 		this.video = video;
 	}
 	
-	public void setDisplayParams(int displayMode, int displayHeight, int displayWidth, String label) {
-		this.displayMode = displayMode;
+	public void setDisplayParams(int screenWidth, int displayHeight, int displayWidth, String label) {
+		this.screenWidth = screenWidth;
 		this.displayHeight = displayHeight;
 		this.displayWidth = displayWidth;
 		this.label = label;

@@ -253,7 +253,7 @@ public class VideoTest {
 	public void narrowScreenGetsTheSmallestLayout() {
 		RuntimeEnvironment.setQualifiers("w720dp-h480dp-land");
 		video = enterLiveView();
-		assertEquals(500, video.bufferSize);
+		assertEquals(500, video.displayWidth);
 	}
 
 	@Test
