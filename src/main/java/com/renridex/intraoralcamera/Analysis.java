@@ -25,12 +25,12 @@ import java.io.File;
 public class Analysis extends Activity {
 	
 	// Declare our UI components
-	private EditText colorText;
+	private EditText pigmentText;
 	private EditText waterText;
 	private EditText oilText;
 	private Button pigmentButton;
 	private Button waterButton;
-	private Button analysisButton;
+	private Button oilButton;
 	public ImageView previewImage;
 	String folderName;
 	long userId = 13500000000L;
@@ -60,7 +60,7 @@ public class Analysis extends Activity {
 
 	private boolean loadUserId()
 	{
-		SharedPreferences prefs = getSharedPreferences("MLGNowifi", 0);
+		SharedPreferences prefs = getSharedPreferences("MLGNowifi", Activity.MODE_PRIVATE);
 		userId = prefs.getLong("No", 13500000000L);
 	
 		return true;
@@ -68,7 +68,7 @@ public class Analysis extends Activity {
 
 	private boolean loadSettings()
 	{
-		SharedPreferences getV = getSharedPreferences("MLGwifi00", 0);
+		SharedPreferences getV = getSharedPreferences("MLGwifi00", Activity.MODE_PRIVATE);
 		netIp = getV.getString("netip", "192.168.1.1");
 		videoType = getV.getInt("videotype", 0);
 		formatType = getV.getInt("formattype", 0);
@@ -190,8 +190,8 @@ public class Analysis extends Activity {
 		
 		// The detector is expected to have written oil.bmp under the user folder before this
 		// point; loading it depends on that.
-		String fileNameb = getStorageDir() + "/" +folderName+ "/" +"oil.bmp";
-		Bitmap bitmap = loadScaledBitmap( fileNameb, previewSize, screenHeight);
+		String resultPath = getStorageDir() + "/" +folderName+ "/" +"oil.bmp";
+		Bitmap bitmap = loadScaledBitmap( resultPath, previewSize, screenHeight);
 	 	previewImage.setImageBitmap(bitmap);
 	}
 
@@ -208,8 +208,8 @@ public class Analysis extends Activity {
 		String  str1 = Integer.toString(result);
 		waterText.setText(str1 + "%");
 		
-		String fileNameb = getStorageDir() + "/" +folderName+ "/" +"water.bmp";
-		Bitmap bitmap = loadScaledBitmap( fileNameb, previewSize, screenHeight);
+		String resultPath = getStorageDir() + "/" +folderName+ "/" +"water.bmp";
+		Bitmap bitmap = loadScaledBitmap( resultPath, previewSize, screenHeight);
 		previewImage.setImageBitmap(bitmap);
 	}
 
@@ -227,10 +227,10 @@ public class Analysis extends Activity {
 			result = detected *10000/(frameWidth*frameHeight);
 
 		String  str1 = Integer.toString(result);
-		colorText.setText(str1 + "%");
+		pigmentText.setText(str1 + "%");
 
-		String fileNameb = getStorageDir() + "/" +folderName+ "/" +"pigment.bmp";
-		Bitmap bitmap = loadScaledBitmap( fileNameb, previewSize, screenHeight);
+		String resultPath = getStorageDir() + "/" +folderName+ "/" +"pigment.bmp";
+		Bitmap bitmap = loadScaledBitmap( resultPath, previewSize, screenHeight);
 		previewImage.setImageBitmap(bitmap);
 	}
 		
@@ -300,7 +300,7 @@ public class Analysis extends Activity {
         }
 		
 		// Init the editText (result)
-		colorText = (EditText)findViewById(R.id.analysis_colortext);
+		pigmentText = (EditText)findViewById(R.id.analysis_colortext);
 		waterText = (EditText)findViewById(R.id.analysis_watertext);
 		oilText = (EditText)findViewById(R.id.analysis_oiltext);
 		// The preferences must be loaded before computeFrameSize, because the frame size depends
@@ -315,7 +315,7 @@ public class Analysis extends Activity {
         // Init Buttons
 		pigmentButton = (Button) findViewById(R.id.pigment_btn);
 		waterButton = (Button) findViewById(R.id.water_btn);
-		analysisButton = (Button) findViewById(R.id.analysis_btn);
+		oilButton = (Button) findViewById(R.id.analysis_btn);
 		
 		previewImage = (ImageView) findViewById(R.id.mypicture1);
 		resultBitmap = loadScaledBitmap( fileName, previewSize, screenHeight);
@@ -329,7 +329,7 @@ public class Analysis extends Activity {
 
 		pigmentButton.setOnClickListener(new PigmentClickListener(this));
 		waterButton.setOnClickListener(new WaterClickListener(this));
-		analysisButton.setOnClickListener(new OilClickListener(this));		
+		oilButton.setOnClickListener(new OilClickListener(this));		
 	}
 			
 	@Override

@@ -111,7 +111,7 @@ public class Compare extends Activity {
 
 	private boolean loadUserId() {
 		final SharedPreferences preference = getSharedPreferences("MLGNowifi",
-				0);
+				Activity.MODE_PRIVATE);
 
 		userId = preference.getLong("No", USER_ID_DEFAULT);
 
@@ -119,7 +119,7 @@ public class Compare extends Activity {
 	}
 	
 	private boolean loadSettings() {
-	    final SharedPreferences preference = getSharedPreferences("MLGwifi00",0);    
+	    final SharedPreferences preference = getSharedPreferences("MLGwifi00",Activity.MODE_PRIVATE);    
 	    netIp = preference.getString("netip", "");
 	    videoType = preference.getInt("videotype", 0);	    
 	    formatType = preference.getInt("formattype", 1);	   
