@@ -71,7 +71,7 @@ public class Compare extends Activity {
 	Bitmap splashBitmap = null;
 
 	
-	private static final int MENUID_DUL = 1;
+	private static final int MENUID_DELETE = 1;
 	private static final int MENUID_EXIT = 2;
 	
 	final String getExternalStoragePath() { 
@@ -186,15 +186,15 @@ public class Compare extends Activity {
 		    Bitmap localBitmap = decodeScaledBitmap(this.filePath1,screenWidth/2,screenHeight);
 		    topLeftImage.setImageBitmap(localBitmap);
 		    topLeftImage.setClickable(true);
-		    RelativeLayout.LayoutParams localRelativeLayout2 = new RelativeLayout.LayoutParams(
+		    RelativeLayout.LayoutParams topLeftParams = new RelativeLayout.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
-		    localRelativeLayout2.addRule(9);
-		    localRelativeLayout2.addRule(10);
-			localRelativeLayout2.leftMargin = 0;
-		    localRelativeLayout2.topMargin = 0;
+		    topLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		    topLeftParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			topLeftParams.leftMargin = 0;
+		    topLeftParams.topMargin = 0;
 		    topLeftImage.setId(1);
-		    topLeftImage.setLayoutParams(localRelativeLayout2);
+		    topLeftImage.setLayoutParams(topLeftParams);
 		    localRelativeLayout.addView(topLeftImage);
 		    
 		    topRightImage = new ImageView(this);
@@ -214,15 +214,15 @@ public class Compare extends Activity {
 			    topRightImage.setImageBitmap(localBitm2);
 			}
 		    topRightImage.setClickable(true);
-		    RelativeLayout.LayoutParams localRelativeLayout3 = new RelativeLayout.LayoutParams(
+		    RelativeLayout.LayoutParams topRightParams = new RelativeLayout.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
-		    localRelativeLayout3.addRule(11);
-		    localRelativeLayout3.addRule(10);
-		    localRelativeLayout3.rightMargin = 0;
-		    localRelativeLayout3.topMargin = 0;
+		    topRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		    topRightParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		    topRightParams.rightMargin = 0;
+		    topRightParams.topMargin = 0;
 		    topRightImage.setId(2);
-		    topRightImage.setLayoutParams(localRelativeLayout3);
+		    topRightImage.setLayoutParams(topRightParams);
 		    localRelativeLayout.addView(topRightImage);
 		    setContentView(localRelativeLayout);
 		}
@@ -233,30 +233,30 @@ public class Compare extends Activity {
 		    Bitmap localBitmap = decodeScaledBitmap(this.filePath1,screenWidth/2,screenHeight/2);
 		    topLeftImage.setImageBitmap(localBitmap);
 		    topLeftImage.setClickable(true);
-		    RelativeLayout.LayoutParams localRelativeLayout2 = new RelativeLayout.LayoutParams(
+		    RelativeLayout.LayoutParams topLeftParams = new RelativeLayout.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
-		    localRelativeLayout2.addRule(9);
-		    localRelativeLayout2.addRule(10);
-			localRelativeLayout2.leftMargin = 0;
-		    localRelativeLayout2.topMargin = 0;
+		    topLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		    topLeftParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			topLeftParams.leftMargin = 0;
+		    topLeftParams.topMargin = 0;
 		    topLeftImage.setId(1);
-		    topLeftImage.setLayoutParams(localRelativeLayout2);
+		    topLeftImage.setLayoutParams(topLeftParams);
 		    localRelativeLayout.addView(topLeftImage);
 		    
 		    topRightImage = new ImageView(this);
 		    Bitmap localBitm2 = decodeScaledBitmap(this.filePath2,screenWidth/2,screenHeight/2);
 		    topRightImage.setImageBitmap(localBitm2 );
 		    topRightImage.setClickable(true);
-		    RelativeLayout.LayoutParams localRelativeLayout3 = new RelativeLayout.LayoutParams(
+		    RelativeLayout.LayoutParams topRightParams = new RelativeLayout.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
-		    localRelativeLayout3.addRule(11);
-		    localRelativeLayout3.addRule(10);
-		    localRelativeLayout3.rightMargin = 0;
-		    localRelativeLayout3.topMargin = 0;
+		    topRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		    topRightParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		    topRightParams.rightMargin = 0;
+		    topRightParams.topMargin = 0;
 		    topRightImage.setId(2);
-		    topRightImage.setLayoutParams(localRelativeLayout3);
+		    topRightImage.setLayoutParams(topRightParams);
 		    localRelativeLayout.addView(topRightImage);
 		    
 		    View localView = localRelativeLayout.getChildAt(0);
@@ -264,15 +264,15 @@ public class Compare extends Activity {
 			Bitmap localBitm3 = decodeScaledBitmap(this.filePath3,screenWidth/2,screenHeight/2);
 			bottomLeftImage.setImageBitmap(localBitm3);
 		    bottomLeftImage.setClickable(true);
-		    RelativeLayout.LayoutParams localRelativeLayout4 = new RelativeLayout.LayoutParams(
+		    RelativeLayout.LayoutParams bottomLeftParams = new RelativeLayout.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
-		    localRelativeLayout4.addRule(9);
-		    localRelativeLayout4.addRule(3, localView.getId());
-		    localRelativeLayout4.leftMargin = 0;
-		    localRelativeLayout4.topMargin = 0;
+		    bottomLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		    bottomLeftParams.addRule(RelativeLayout.BELOW, localView.getId());
+		    bottomLeftParams.leftMargin = 0;
+		    bottomLeftParams.topMargin = 0;
 		    bottomLeftImage.setId(3);
-		    bottomLeftImage.setLayoutParams(localRelativeLayout4);
+		    bottomLeftImage.setLayoutParams(bottomLeftParams);
 		    localRelativeLayout.addView(bottomLeftImage);
 		    
 		    View localView2 = localRelativeLayout.getChildAt(1);
@@ -294,15 +294,15 @@ public class Compare extends Activity {
 			bottomRightImage.setClickable(true);
 		   
 		    
-		    RelativeLayout.LayoutParams localRelativeLayout5 = new RelativeLayout.LayoutParams(
+		    RelativeLayout.LayoutParams bottomRightParams = new RelativeLayout.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
-		    localRelativeLayout5.addRule(11);
-		    localRelativeLayout5.addRule(3, localView2.getId());
-		    localRelativeLayout5.leftMargin = 0;
-		    localRelativeLayout5.topMargin = 0;
+		    bottomRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		    bottomRightParams.addRule(RelativeLayout.BELOW, localView2.getId());
+		    bottomRightParams.leftMargin = 0;
+		    bottomRightParams.topMargin = 0;
 		    bottomRightImage.setId(4);
-		    bottomRightImage.setLayoutParams(localRelativeLayout5);
+		    bottomRightImage.setLayoutParams(bottomRightParams);
 		    localRelativeLayout.addView(bottomRightImage);
 		    setContentView(localRelativeLayout);
 		   }
@@ -698,7 +698,7 @@ public class Compare extends Activity {
     public boolean onCreateOptionsMenu(Menu menu)
     {
     	super.onCreateOptionsMenu(menu);
-    	menu.add(0, MENUID_DUL, 0, "Delete");
+    	menu.add(0, MENUID_DELETE, 0, "Delete");
     	menu.add(0, MENUID_EXIT, 1, "Exit");
 
         return true;
@@ -708,7 +708,7 @@ public class Compare extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		switch (item.getItemId()) {
-		case MENUID_DUL:
+		case MENUID_DELETE:
 		case MENUID_EXIT:
 			return true;
 		default:
