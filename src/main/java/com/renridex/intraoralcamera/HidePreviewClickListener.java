@@ -14,7 +14,7 @@ class HidePreviewClickListener
 	
 	@Override
 	public void onClick(View v) {
-		video.previewImage.setVisibility(4);
+		video.previewImage.setVisibility(View.INVISIBLE);
 		video.pictureSelected = false;
 	}
 

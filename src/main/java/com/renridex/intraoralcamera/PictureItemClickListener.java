@@ -27,7 +27,7 @@ class PictureItemClickListener
 		
 		video.selectedIndex = video.lastPosition;
 		video.selectedPicture = (String) Video.imagePaths.get(video.lastPosition);
-		video.previewImage.setVisibility(0);
+		video.previewImage.setVisibility(View.VISIBLE);
 		video.pictureSelected = true;
 		
 		Bitmap bMap = video.loadScaledBitmap((String) Video.imagePaths.get(video.lastPosition), video.displayWidth, video.screenHeight);

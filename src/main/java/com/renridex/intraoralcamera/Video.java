@@ -130,8 +130,7 @@ public class Video extends Activity {
 		ad.setMessage("Exit Video?");
 		ad.setPositiveButton("Yes", new VideoExitDialogListener(this));
 		ad.setNegativeButton("No", new VideoNoOpDialogListener(this));
-		AlertDialog fileImportDialog = ad.create();
-		fileImportDialog.show();
+		ad.create().show();
 	}
 		
 	final void showDeleteDialog() {
@@ -142,8 +141,7 @@ public class Video extends Activity {
 		ad.setMessage("Delete file?");
 		ad.setPositiveButton("Yes", new DeleteFilesListener(this));
 		ad.setNegativeButton("No", new CancelDialogListener(this));
-		AlertDialog fileImportDialog = ad.create();
-		fileImportDialog.show();
+		ad.create().show();
 	}
 	
 	VideoListAdapter listAdapter;
@@ -185,7 +183,7 @@ public class Video extends Activity {
 	public void notifyHandler(int code) {
 		Message msg = new Message();
 		msg.what = 4;
-		((Handler) handler).sendMessage(msg);
+		handler.sendMessage(msg);
 
 	}
 
@@ -302,7 +300,9 @@ public class Video extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 		                      WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        this.getWindow().getDecorView().setSystemUiVisibility(0x1706);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        		| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        		| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		sourceType = bundle.getInt("type");
