@@ -39,11 +39,8 @@ public class FacedetectActivity extends Activity implements View.OnClickListener
 	EditText phoneInput;
 	String phoneText;
 	private EditText sexInput;
-	private final int slotNone = 0;
-	private final int slotFirst = 1;
-	private final int slotSecond = 2;
-	private final int slotThird = 3;
-	private final int slotFourth = 4;
+	private final int languageEnglish = 0;
+	private final int languageChinese = 1;
 
 	int screenWidth = 0;
 	int screenHeight = 0;
@@ -289,16 +286,16 @@ public class FacedetectActivity extends Activity implements View.OnClickListener
 	 */
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		// Language 0 uses the English strings and 1 the Chinese ones; the slot constants double as
-		// these codes. Any other value leaves the menu empty.
+		// Language 0 uses the English strings and 1 the Chinese ones. Any other value leaves the menu
+		// empty.
 		switch (language) {
-		case slotNone:
+		case languageEnglish:
 			menu.add(0, 1, 0, R.string.net);
 			menu.add(0, 2, 1, R.string.play);
 			menu.add(0, 3, 2, R.string.del);
 			menu.add(0, 4, 3, R.string.exit);
 			break;
-		case slotFirst: 
+		case languageChinese: 
 			menu.add(0, 1, 0, R.string.netc);
 			menu.add(0, 2, 1, R.string.playc);
 			menu.add(0, 3, 2, R.string.delc);

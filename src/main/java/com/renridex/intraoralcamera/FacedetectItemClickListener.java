@@ -21,10 +21,9 @@ class FacedetectItemClickListener implements AdapterView.OnItemClickListener {
 	case 0:
         activity.userId = Long.parseLong(activity.phoneInput.getText().toString());
         activity.saveUserId();			
-        String str2 = activity.getSdcardPath()+"/"+activity.phoneInput.getText().toString();
-        File loadFile=new File(str2);
-        if(!loadFile.exists()){
-            Toast localToast = Toast.makeText(activity.getApplicationContext(), loadFile.mkdirs() ? "Create user successful！" : "Create user failed！",Toast.LENGTH_LONG);
+        File addFolder=new File(activity.getSdcardPath()+"/"+activity.phoneInput.getText().toString());
+        if(!addFolder.exists()){
+            Toast localToast = Toast.makeText(activity.getApplicationContext(), addFolder.mkdirs() ? "Create user successful！" : "Create user failed！",Toast.LENGTH_LONG);
             localToast.setGravity(Gravity.CENTER, 0, 0);
             localToast.show();
         }
@@ -43,9 +42,8 @@ class FacedetectItemClickListener implements AdapterView.OnItemClickListener {
 	case 2:
 		activity.userId = Long.parseLong(activity.phoneInput.getText().toString());
         activity.saveUserId();
-        String str3 = activity.getSdcardPath()+"/"+activity.phoneInput.getText().toString();
-        File chfile=new File(str3);
-        if(!chfile.exists()){
+        File searchFolder=new File(activity.getSdcardPath()+"/"+activity.phoneInput.getText().toString());
+        if(!searchFolder.exists()){
             Toast localToast = Toast.makeText(activity.getApplicationContext(), "no user！",Toast.LENGTH_LONG);
             localToast.setGravity(Gravity.CENTER, 0, 0);
             localToast.show();
@@ -62,9 +60,8 @@ class FacedetectItemClickListener implements AdapterView.OnItemClickListener {
     case 4:
   		activity.userId = Long.parseLong(activity.phoneInput.getText().toString());
           activity.saveUserId();
-          String str4 = activity.getSdcardPath()+"/"+activity.phoneInput.getText().toString();
-          File srcfile=new File(str4);
-          if(!srcfile.exists()){
+          File enterFolder=new File(activity.getSdcardPath()+"/"+activity.phoneInput.getText().toString());
+          if(!enterFolder.exists()){
               Toast localToast = Toast.makeText(activity.getApplicationContext(), "No User！please press ‘Add’ button",Toast.LENGTH_LONG);
               localToast.setGravity(Gravity.CENTER, 0, 0);
               localToast.show();  	  

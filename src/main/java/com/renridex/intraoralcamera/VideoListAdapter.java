@@ -25,8 +25,8 @@ public class VideoListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	final Video video;
 	
-	public VideoListAdapter(Video context1, Context context) {
-	    this.video = context1;
+	public VideoListAdapter(Video video, Context context) {
+	    this.video = video;
 		inflater = LayoutInflater.from(context);
 		initItems();
 	}
